@@ -1,0 +1,33 @@
+package com.ralvanix.rhc_free2.activities.program;
+
+import com.ralvanix.rhc_free2.interfaces.CustomConfirmDialogInterface;
+import com.ralvanix.rhc_free2.mvp.BaseView;
+import com.ralvanix.rhc_free2.pojos.program.HeatPeriod;
+import com.ralvanix.rhc_free2.pojos.program.Program;
+
+import java.util.List;
+
+/**
+ * View side of the programs screen. The ask* methods return nothing, so any result has to reach
+ * the caller through the callback passed in.
+ */
+interface ProgramsActivityView extends BaseView {
+    void finishView();
+    void askName(final ProgramsActivity.CallbackAskName cb);
+    void askTime(final String timeString, final ProgramsActivity.CallbackAskTime cb);
+    /**
+     * The period to set is passed in with the callback, so the caller does not have to keep it
+     * between the call and the callback.
+     */
+    void askTemperature(final HeatPeriod heatPeriodToSet, final ProgramsActivity.CallbackAskTemp cb);
+    void showProgram(final Program program);
+    void showHeatPeriod(final HeatPeriod heatPeriod);
+    void deleteProgram(final Program program);
+    void deleteHeatPeriod(final HeatPeriod heatPeriod);
+    void showConfirmDialog(final CustomConfirmDialogInterface cb);
+    void showLoading();
+    void hideLoading();
+    void showNoPrograms();
+    void refreshView();
+    void askProgramToChange(List<Program> programs, ProgramsActivity.CallbackAskProgramToChange cb);
+}
