@@ -48,7 +48,7 @@ public final class LetAspect {
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
       // below M, proceed original method
-      return joinPoint.b();
+      return joinPoint.proceed();
 
     } else {
 

@@ -164,13 +164,13 @@ public abstract class Base1Activity extends AppCompatActivity {
         super.onStart();
         active = true;
         // Paired with the call in onStop, so the subscription lasts only from onStart to onStop.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -186,11 +186,11 @@ public abstract class Base1Activity extends AppCompatActivity {
 
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.b(msg)
-                .a(getResources().getDrawable(2131165355))
-                .b(android.R.string.ok)
-                .a(false)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.content(msg)
+                .icon(getResources().getDrawable(2131165355))
+                .positiveText(android.R.string.ok)
+                .cancelable(false)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
@@ -198,8 +198,8 @@ public abstract class Base1Activity extends AppCompatActivity {
                     }
                 });
 
-        builder.a(title)
-                .c();
+        builder.title(title)
+                .show();
     }
 
     public void showConfirmDialogRes(int title, int msg, CustomConfirmDialogInterface ccdi) {
@@ -216,20 +216,20 @@ public abstract class Base1Activity extends AppCompatActivity {
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
 
-        builder.a("Roboto-Medium.ttf", "Roboto-Light.ttf")
-                .b(title)
-                .a(getResources().getDrawable(2131165355))
-                .c(positiveButton)
-                .d(negativeButton)
-                .a(false)
-                .b(new MaterialDialog.SingleButtonCallback() {
+        builder.typeface("Roboto-Medium.ttf", "Roboto-Light.ttf")
+                .title(title)
+                .icon(getResources().getDrawable(2131165355))
+                .positiveText(positiveButton)
+                .negativeText(negativeButton)
+                .cancelable(false)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         if (ccdi != null) ccdi.onCancel();
                     }
                 })
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
@@ -237,8 +237,8 @@ public abstract class Base1Activity extends AppCompatActivity {
                     }
                 });
 
-        builder.a(msg)
-                .c();
+        builder.content(msg)
+                .show();
     }
 
 
@@ -263,13 +263,13 @@ public abstract class Base1Activity extends AppCompatActivity {
     public void showErrorToast(String message) {
         if (!active) return;
 
-        SuperActivityToast.a(this, new Style(), 1)
-                .a(message)
-                .a(3500)
-                .c(1)
-                .b(getResources().getColor(2131034250))
-                .d(4)
-                .n();
+        SuperActivityToast.create(this, new Style(), 1)
+                .setText(message)
+                .setDuration(3500)
+                .setFrame(1)
+                .setColor(getResources().getColor(2131034250))
+                .setAnimations(4)
+                .show();
     }
 
     @Override
@@ -344,11 +344,11 @@ public abstract class Base1Activity extends AppCompatActivity {
         if (!active) return;
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.b(title)
-                .a(getResources().getDrawable(2131165355))
-                .c(button)
-                .a(false)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(title)
+                .icon(getResources().getDrawable(2131165355))
+                .positiveText(button)
+                .cancelable(false)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
@@ -356,20 +356,20 @@ public abstract class Base1Activity extends AppCompatActivity {
                     }
                 });
 
-        builder.a(msg)
-                .c();
+        builder.content(msg)
+                .show();
     }
 
     public void showInfoToast(String message) {
         if (!active) return;
 
-        SuperActivityToast.a(this, new Style(), 1)
-                .a(message)
-                .a(4500)
-                .c(1)
-                .b(getResources().getColor(2131034262))
-                .d(4)
-                .n();
+        SuperActivityToast.create(this, new Style(), 1)
+                .setText(message)
+                .setDuration(4500)
+                .setFrame(1)
+                .setColor(getResources().getColor(2131034262))
+                .setAnimations(4)
+                .show();
 
     }
 

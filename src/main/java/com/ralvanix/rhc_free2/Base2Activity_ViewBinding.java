@@ -18,9 +18,9 @@ public class Base2Activity_ViewBinding implements Unbinder {
   public Base2Activity_ViewBinding(Base2Activity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.mCircleProgressBar = Utils.a(source, R.id.circleProgressBar, "field 'mCircleProgressBar'", CircleProgressBar.class);
-    target.mAdView = Utils.a(source, R.id.adView, "field 'mAdView'", AdView.class);
+    target.toolbar = Utils.findOptionalViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.mCircleProgressBar = Utils.findOptionalViewAsType(source, R.id.circleProgressBar, "field 'mCircleProgressBar'", CircleProgressBar.class);
+    target.mAdView = Utils.findOptionalViewAsType(source, R.id.adView, "field 'mAdView'", AdView.class);
   }
 
   @Override

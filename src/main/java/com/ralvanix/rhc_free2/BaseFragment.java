@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class BaseFragment extends Fragment {
 
-    @BindView protected CircleProgressBar mCircleProgressBar;
+    @BindView(R.id.circleProgressBar) protected CircleProgressBar mCircleProgressBar;
     protected Context context;
     /**
      * getClass() gives the runtime subclass, so each subclass logs under its own tag.
@@ -47,13 +47,13 @@ public class BaseFragment extends Fragment {
     public void onStart(){
         super.onStart();
         // Paired with the call in onStop, so this fragment only takes part while it is started.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /** shows or dismiss native progress bar that is present in layout file **/

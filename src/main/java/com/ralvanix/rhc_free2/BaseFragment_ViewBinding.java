@@ -14,7 +14,7 @@ public class BaseFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Fills the field that resetProgressBar and setProgressVisible check for null.
-    target.mCircleProgressBar = Utils.a(source, R.id.circleProgressBar, "field 'mCircleProgressBar'", CircleProgressBar.class);
+    target.mCircleProgressBar = Utils.findOptionalViewAsType(source, R.id.circleProgressBar, "field 'mCircleProgressBar'", CircleProgressBar.class);
   }
 
   @Override

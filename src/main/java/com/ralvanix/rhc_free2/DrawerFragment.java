@@ -56,10 +56,10 @@ public class DrawerFragment extends BaseFragment {
      */
     private boolean drawerLearned;
 
-    @BindView
+    @BindView(R.id.tv_days_test_left)
     AutofitTextView tvDaysTestLeft;
-    @BindView View btConsumePremium;
-    @BindView Button btPremium;
+    @BindView(R.id.btn_consume_premium) View btConsumePremium;
+    @BindView(R.id.btn_go_premium) Button btPremium;
 
 
     @Override
@@ -97,12 +97,12 @@ public class DrawerFragment extends BaseFragment {
         drawerView = getActivity().findViewById(drawerId);
         drawerLayout = layout;
 
-        drawerLayout.a(R.drawable.drawer_shadow, GravityCompat.START);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
         drawerToggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
 
             @Override
-            public void a(View drawerLayoutView) {
-                super.a(drawerLayoutView);
+            public void onDrawerOpened(View drawerLayoutView) {
+                super.onDrawerOpened(drawerLayoutView);
                 // getActivity() is null once detached, so the callback stops here.
                 if (!isAdded()) {
                     return;
@@ -115,12 +115,12 @@ public class DrawerFragment extends BaseFragment {
                     PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("navigation_drawer_learned", true).apply();
                 }
 
-                getActivity().j_();
+                getActivity().supportInvalidateOptionsMenu();
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 if (!isAdded()) {
                     return;
                 }
@@ -132,20 +132,20 @@ public class DrawerFragment extends BaseFragment {
                     pendingAction = null;
                 }
 
-                getActivity().j_();
+                getActivity().supportInvalidateOptionsMenu();
             }
         };
 
         // Only taken while the user has not yet opened the drawer themselves.
         if (!drawerLearned) {
-            drawerLayout.h(drawerView);
+            drawerLayout.openDrawer(drawerView);
         }
 
         // Posted so it runs after setUp returns rather than during it.
         drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.a();
+                drawerToggle.syncState();
             }
         });
 
@@ -194,7 +194,7 @@ public class DrawerFragment extends BaseFragment {
     }
 
     public boolean isDrawerOpen() {
-        return drawerLayout != null && drawerLayout.j(drawerView);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(drawerView);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class DrawerFragment extends BaseFragment {
     }
 
 
-    @OnClick
+    @OnClick({R.id.btn_consume_premium, R.id.btn_go_premium, R.id.btn_tell_friends, R.id.btn_settings, R.id.btn_about, R.id.btn_home, R.id.btn_log, R.id.btn_rate, R.id.btn_open_web, R.id.btn_get_help})
     public void onClick(View v){
         // Help, premium and consume-premium run at once. The other buttons only store
         // pendingAction, which runs when the drawer reports it has closed. A later click replaces
@@ -297,7 +297,7 @@ public class DrawerFragment extends BaseFragment {
 
     private void closeDrawer() {
         if (drawerLayout != null)
-            drawerLayout.i(drawerView);
+            drawerLayout.closeDrawer(drawerView);
     }
 
 

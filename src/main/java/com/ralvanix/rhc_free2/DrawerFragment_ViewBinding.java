@@ -40,9 +40,9 @@ public class DrawerFragment_ViewBinding extends BaseFragment_ViewBinding {
     this.target = target;
 
     View view;
-    target.tvDaysTestLeft = Utils.b(source, R.id.tv_days_test_left, "field 'tvDaysTestLeft'", AutofitTextView.class);
+    target.tvDaysTestLeft = Utils.findRequiredViewAsType(source, R.id.tv_days_test_left, "field 'tvDaysTestLeft'", AutofitTextView.class);
     // The consume button is bound as a plain View, while btn_go_premium is cast to Button below.
-    view = Utils.a(source, R.id.btn_consume_premium, "field 'btConsumePremium' and method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_consume_premium, "field 'btConsumePremium' and method 'onClick'");
     target.btConsumePremium = view;
     viewConsumePremium = view;
     // Every button routes to DrawerFragment.onClick, which switches on the view id, so these ids
@@ -53,8 +53,8 @@ public class DrawerFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.btn_go_premium, "field 'btPremium' and method 'onClick'");
-    target.btPremium = Utils.c(view, R.id.btn_go_premium, "field 'btPremium'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_go_premium, "field 'btPremium' and method 'onClick'");
+    target.btPremium = Utils.castView(view, R.id.btn_go_premium, "field 'btPremium'", Button.class);
     viewGoPremium = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,7 +63,7 @@ public class DrawerFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     // These buttons get only a click listener and no field.
-    view = Utils.a(source, R.id.btn_tell_friends, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_tell_friends, "method 'onClick'");
     viewTellFriends = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -71,7 +71,7 @@ public class DrawerFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.btn_settings, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_settings, "method 'onClick'");
     viewSettings = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,7 +79,7 @@ public class DrawerFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.btn_about, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_about, "method 'onClick'");
     viewAbout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -87,7 +87,7 @@ public class DrawerFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.btn_home, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_home, "method 'onClick'");
     viewHome = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -95,7 +95,7 @@ public class DrawerFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.btn_log, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_log, "method 'onClick'");
     viewLog = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -103,7 +103,7 @@ public class DrawerFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.btn_rate, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_rate, "method 'onClick'");
     viewRate = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -111,7 +111,7 @@ public class DrawerFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.btn_open_web, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_open_web, "method 'onClick'");
     viewOpenWeb = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -119,7 +119,7 @@ public class DrawerFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.btn_get_help, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_get_help, "method 'onClick'");
     viewGetHelp = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

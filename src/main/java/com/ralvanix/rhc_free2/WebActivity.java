@@ -11,7 +11,7 @@ import com.ralvanix.rhc_free2.interfaces.CustomSimpleDialogInterface;
 import icepick.State;
 
 public class WebActivity extends Base2Activity {
-    @BindView WebView webView;
+    @BindView(R.id.webView) WebView webView;
     /**
      * Kept across recreation by WebActivity$$Icepick.
      */

@@ -13,7 +13,7 @@ public class WebActivity_ViewBinding extends Base2Activity_ViewBinding {
     super(target, source);
     this.target = target;
 
-    target.webView = Utils.b(source, R.id.webView, "field 'webView'", WebView.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
   }
 
   @Override

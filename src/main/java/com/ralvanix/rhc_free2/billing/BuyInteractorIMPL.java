@@ -185,8 +185,8 @@ public class BuyInteractorIMPL implements BuyInteractor, IabBroadcastReceiver.Ia
       Answers.getInstance().logPurchase(new PurchaseEvent()
         .putItemPrice(price)
         .putCurrency(Currency.getInstance(details.getPriceCurrencyCode()))
-        .b(details.getTitle())
-        .a(details.getSku())
+        .putItemName(details.getTitle())
+        .putItemId(details.getSku())
         .putSuccess(true));
     }else {
       Answers.getInstance().logPurchase(new PurchaseEvent());

@@ -33,8 +33,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      */
     @Override
     public void onMessageReceived(RemoteMessage rm) {
-        rm.a();
-        Map data = rm.b();
+        rm.getFrom();
+        Map data = rm.getData();
         Object rawMessage = data.get("message");
         String message = rawMessage != null ? rawMessage.toString() : null;
 
@@ -77,7 +77,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      */
     private void notifyMasterSensorProblem() {
         String title = getString(R.string.notification_warning);
-        String deviceName = Prefs.getString(this, 2131623948);
+        String deviceName = Prefs.readStringPref(this, 2131623948);
         forceTitledNotification(String.format(getString(R.string.notification_problem_master_sensor),
                 deviceName), title, 5);
     }
@@ -118,7 +118,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      */
     private void notifyTempNotIncreasing() {
         String title = getString(R.string.notification_warning);
-        String deviceName = Prefs.getString(this, 2131623946);
+        String deviceName = Prefs.readStringPref(this, 2131623946);
         forceTitledNotification(String.format(getString(R.string.notification_probable_alarm_temp_problem),
                 deviceName), title, 5);
     }
@@ -129,7 +129,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      */
     private void recordPing() {
         try {
-            List<Long> pings = Prefs.getPings(this);
+            List<Long> pings = Prefs.loadLongList(this);
             if (pings.size() > 10) {
                 pings.remove(pings.size() - 1);
             }
@@ -139,7 +139,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             String pingsTemp = "";
             for (Long ping : pings) {
                 Date date = new Date(ping);
-                pingsTemp += (" -> " + sdf.format(date) + ", " + p.b(date) + "\n");
+                pingsTemp += (" -> " + sdf.format(date) + ", " + p.format(date) + "\n");
             }
             // The text lists every stored ping, newest first, one per line, as clock time plus
             // relative time.
@@ -147,7 +147,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             NotificationHelper.cancelNotification(this, 3);
             // Saved only after the notification steps; an IOException from reading or saving is
             // logged and the new ping is lost.
-            Prefs.savePings(this, pings);
+            Prefs.saveLongList(this, pings);
         } catch (IOException e) {
             Rlog.logException(tag, e);
         }
@@ -157,7 +157,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      * The event is always posted; only the notification depends on the notifications preference.
      */
     private void notifyBootFinished(String message) {
-        EventBus.a().c(new EventBootFinished());
+        EventBus.getDefault().post(new EventBootFinished());
         showNotification(message, 2);
     }
 
@@ -167,23 +167,23 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      */
     private void handleIpexMessage(String message) {
         if (!isIpexLocked()) {
-            Prefs.putString(this, R.string.prefs_important_device_ip_history,
+            Prefs.putStringPref(this, R.string.prefs_important_device_ip_history,
                 message.replace("IPEX:", "").trim());
         }
         showNotification(message, 1);
     }
 
     private boolean isIpexLocked() {
-        return Prefs.getBoolean(this, R.string.prefs_ipex_locked, false);
+        return Prefs.getBooleanPref(this, R.string.prefs_ipex_locked, false);
     }
 
     private void recordLastMessageTime() {
-        Prefs.putLong(this, R.string.prefs_last_broadcast_time,
+        Prefs.putLongPref(this, R.string.prefs_last_broadcast_time,
                 System.currentTimeMillis());
     }
 
     private boolean areNotificationsEnabled() {
-        return Prefs.getBoolean(this, R.string.prefs_notifications,
+        return Prefs.getBooleanPref(this, R.string.prefs_notifications,
             false);
     }
 
@@ -198,11 +198,11 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
     public void showTitledNotification(String message, String title, int type) {
         if (areNotificationsEnabled()) {
-            NotificationHelper.showTitledNotification(this, title, message, type);
+            NotificationHelper.showBigTextNotification(this, title, message, type);
         }
     }
 
     public void forceTitledNotification(String message, String title, int type) {
-        NotificationHelper.showTitledNotification(this, title, message, type);
+        NotificationHelper.showBigTextNotification(this, title, message, type);
     }
 }

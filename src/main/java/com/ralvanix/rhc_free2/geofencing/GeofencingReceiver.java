@@ -109,15 +109,15 @@ public class GeofencingReceiver extends ReceiveGeofenceTransitionIntentService {
     }
 
     private boolean isGeofencingEnabled() {
-        return Prefs.getBoolean(this, R.string.prefs_geofencing, false);
+        return Prefs.getBooleanPref(this, R.string.prefs_geofencing, false);
     }
 
     private void powerArduino(final boolean on) {
-        // "1" requests power on and "0" off, sent with the stored API key; a failed request is
+        // "1" requests power on and "0" off, sent with the stored device name; a failed request is
         // only logged.
         String switchCode = on ? "1" : "0";
         RestClientYun.getInstance(this).getApi().power(
-            switchCode, Prefs.getApiKey(this), new Callback<Void>() {
+            switchCode, Prefs.readStringPref(this, R.string.pref_device_id), new Callback<Void>() {
                 @Override
                 public void success(Void aVoid, Response response) {
                     handlePowerResponse(aVoid, response);

@@ -19,5 +19,5 @@ public interface BasePresenter {
 
 	void onDestroy();
 
-	void onRefresh();
+	void onStart();
 }

@@ -21,7 +21,7 @@ public class IsYunOfflineJobService  extends JobService {
         if (isIntervalElapsed(this)){
             String title = getString(R.string.is_yun_offline_message_noti);
             String format = String.format(getString(R.string.is_yun_offline_message_noti_log), getElapsedMinutes(this)+"");
-            NotificationHelper.a(this, title, format, 3);
+            NotificationHelper.showBigTextNotification(this, title, format, 3);
         }
         return false; // Answers the question: "Is there still work going on?"
     }

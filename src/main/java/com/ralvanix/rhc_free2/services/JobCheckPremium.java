@@ -22,7 +22,7 @@ public class JobCheckPremium extends JobService {
     @Override
     public void onCreate() {
         super.onCreate();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -42,10 +42,10 @@ public class JobCheckPremium extends JobService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventCheckPremiumIntentServiceFinished ev){
         // Uses the parameters stored by the last onStartJob, and no reschedule is requested.
         jobFinished(jobParameters, false);

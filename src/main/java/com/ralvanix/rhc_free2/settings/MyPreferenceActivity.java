@@ -41,7 +41,7 @@ public class MyPreferenceActivity extends Base2Activity implements MyPreferenceF
         getFragmentManager().beginTransaction().replace(R.id.stage, preferenceFragment).commit();
 
 
-        f().a(R.string.configuration);
+        getSupportActionBar().setTitle(R.string.configuration);
 
         // This is the default result. Nothing here sets RESULT_OK.
         setResult(Activity.RESULT_CANCELED);

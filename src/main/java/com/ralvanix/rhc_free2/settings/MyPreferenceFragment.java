@@ -188,7 +188,7 @@ public class MyPreferenceFragment extends PreferenceFragment implements SharedPr
 
     private void showMessage(String message)
     {
-        ((Base1Activity) getActivity()).showMessage(message);
+        ((Base1Activity) getActivity()).showMessageDialog(message);
     }
 
 

@@ -21,17 +21,17 @@ public class JobHelper {
     private static void scheduleOfflineJob(Context context) throws Exception {
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(context));
 
-        Job request = dispatcher.a()
+        Job request = dispatcher.newJobBuilder()
                 .setService(IsYunOfflineJobService.class)
                 .setTag(jobTag)
-                .b(true)
-                .a(2)
+                .setRecurring(true)
+                .setLifetime(2)
                 .setTrigger(Trigger.executionWindow(10, 15 * 60)) // runs within a 10 to 900 seconds window
-                .a(false)
-                .setRetryStrategy(RetryStrategy.a)
-                .j();
+                .setReplaceCurrent(false)
+                .setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL)
+                .build();
 
-        dispatcher.b(request);
+        dispatcher.mustSchedule(request);
     }
 
     private static void cancelOfflineJob(Context context) throws Exception {

@@ -21,16 +21,16 @@ public class NotificationHelper {
      */
     public static void showNotification(Context context, String txt, int id) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                .a(R.drawable.ic_notification)
+                .setSmallIcon(R.drawable.ic_notification)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                .a((CharSequence) txt);
+                .setContentTitle(txt);
         // This call runs only on Jelly Bean and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            builder.b(0);
+            builder.setPriority(0);
         }
         // This call runs only on Lollipop and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.a("status");
+            builder.setCategory("status");
         }
 
         // The light uses the primary_dark colour, on for 2000 ms and off for 60000 ms. Whether it
@@ -46,35 +46,35 @@ public class NotificationHelper {
         // Adds the back stack
         stackBuilder.addParentStack(MainActivity.class);
         // Adds the Intent to the top of the stack
-        stackBuilder.a(resultIntent);
+        stackBuilder.addNextIntent(resultIntent);
         // Gets a PendingIntent containing the entire back stack
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(resultPendingIntent);
+        builder.setContentIntent(resultPendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 // The id allows the notification to be updated later on.
-        notificationManager.notify(id, builder.a());
+        notificationManager.notify(id, builder.build());
     }
 
     /**
      * Differs from showNotification in two ways. It adds a BigTextStyle built from txt, and it
-     * passes PRIORITY_HIGH to b where showNotification passes 0. Ids share one space with
+     * passes PRIORITY_HIGH to setPriority where showNotification passes 0. Ids share one space with
      * showNotification, so equal ids replace each other.
      */
     public static void showBigTextNotification(Context context,String text,String txt, int id) {
         NotificationCompat.Builder  builder = new NotificationCompat.Builder(context)
-                .a(R.drawable.ic_notification)
-                .setStyle(new NotificationCompat.BigTextStyle().a(txt))
+                .setSmallIcon(R.drawable.ic_notification)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(txt))
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                .c(txt)
-                .a((CharSequence) text);
+                .setContentText(txt)
+                .setContentTitle(text);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            builder.b(Notification.PRIORITY_HIGH);
+            builder.setPriority(Notification.PRIORITY_HIGH);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.a("status");
+            builder.setCategory("status");
         }
 
         builder.setLights(context.getResources().getColor(R.color.primary_dark),
@@ -85,16 +85,16 @@ public class NotificationHelper {
         // Adds the back stack
         stackBuilder.addParentStack(MainActivity.class);
         // Adds the Intent to the top of the stack
-        stackBuilder.a(resultIntent);
+        stackBuilder.addNextIntent(resultIntent);
         // Gets a PendingIntent containing the entire back stack
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(resultPendingIntent);
+        builder.setContentIntent(resultPendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 // The id allows the notification to be updated later on.
-        notificationManager.notify(id, builder.a());
+        notificationManager.notify(id, builder.build());
     }
 
     /**

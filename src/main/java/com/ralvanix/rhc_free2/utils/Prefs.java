@@ -156,7 +156,7 @@ public class Prefs {
      */
     public static void setPremium(Context context, boolean value) {
         Prefs.putBooleanPref(context,R.string.pref_key_is_premium, value);
-        EventBus.a().c(new EventIsPremiumChanged());
+        EventBus.getDefault().post(new EventIsPremiumChanged());
     }
 
     public static String getServerAddress(Context c) {

@@ -166,7 +166,7 @@ public class Tools {
         if (Prefs.isTutorialShown(activity))
             return; //We won't sync anything if the tutorial is being shown
 
-        Map<String, String> data = new HashMap<>();
+        HashMap<String, String> data = new HashMap<>();
         data.put(key, value);
         // Retrofit 1 runs these callbacks on the Android main thread, so the activity can show the
         // error directly.
@@ -295,7 +295,7 @@ public class Tools {
         String currentToken = FirebaseInstanceId.getInstance().getToken();
         String androidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        Map<String, String> data = new HashMap<>();
+        HashMap<String, String> data = new HashMap<>();
         // The same two-key map goes to both servers.
         data.put("device_id", androidID);
         data.put("registration_id", currentToken);

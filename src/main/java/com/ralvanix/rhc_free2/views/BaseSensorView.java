@@ -540,7 +540,7 @@ public class BaseSensorView extends View {
 		// Nothing is drawn when the sensor has no date.
 		if (lastUpdate != null) {
 			mTextPaint.setTextSize(subTextScale * textRadius);
-			canvas.drawText(prettyTime.b(lastUpdate), centerX, position.getTextY() - (position.getTextHeight() / 2), mTextPaint);
+			canvas.drawText(prettyTime.format(lastUpdate), centerX, position.getTextY() - (position.getTextHeight() / 2), mTextPaint);
 		}
 	}
 

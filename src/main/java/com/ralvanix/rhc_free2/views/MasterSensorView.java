@@ -245,7 +245,7 @@ public class MasterSensorView extends BaseSensorView {
 
             paint.setTextSize(subTextScale * textRadius);
 
-            canvas.drawText(prettyTime.b(lastUpdate), centerX, textHeight, paint);
+            canvas.drawText(prettyTime.format(lastUpdate), centerX, textHeight, paint);
         }
     }
 

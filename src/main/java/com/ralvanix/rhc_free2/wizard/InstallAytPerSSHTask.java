@@ -81,7 +81,7 @@ public class InstallAytPerSSHTask extends AsyncTask<String, String, Boolean> {
 
     private boolean connect() throws JSchException {
         JSch jSch = new JSch();
-        session = jSch.getSession("root", Prefs.getDeviceAddress(context).split(":")[0], 22);
+        session = jSch.getSession("root", Prefs.getServerAddress(context).split(":")[0], 22);
 
         session.setPassword(password);
         session.setConfig("StrictHostKeyChecking", "no");
@@ -134,7 +134,7 @@ public class InstallAytPerSSHTask extends AsyncTask<String, String, Boolean> {
         enableCron();
 
         try {
-            Tools.registerForPush(context);
+            Tools.registerForPushNotifications(context);
             sendHeartbeats();
             execCommand("/mnt/sd/ayt/start.sh");
             return true;
@@ -239,7 +239,7 @@ public class InstallAytPerSSHTask extends AsyncTask<String, String, Boolean> {
 
         String newSystem = system.replace("option zonename 'Europe/Berlin'", "option zonename '" + timezone + "'");
 
-        Map<String, String> map = Tools.getTimezones();
+        Map<String, String> map = Tools.getTimezoneMap();
 
         newSystem = newSystem.replace("option timezone '12345678'", "option timezone '" + map.get(timezone) + "'");
 
@@ -304,8 +304,8 @@ public class InstallAytPerSSHTask extends AsyncTask<String, String, Boolean> {
     private boolean fetchRemoteIp() throws JSchException, IOException {
         Pair<Integer, String> result = execCommand("curl -k https://thermostat.vendor.example/ip");
         if (result.first == 0) {
-            Rlog.d(logTag, "Result " + result.second);
-            Prefs.putString(context, R.string.yun_ip, result.second);
+            Rlog.logDebug(logTag, "Result " + result.second);
+            Prefs.putStringPref(context, R.string.yun_ip, result.second);
         }
         return result.first == 0 ? true : false;
     }
@@ -333,7 +333,7 @@ public class InstallAytPerSSHTask extends AsyncTask<String, String, Boolean> {
             if (channel.isClosed()) {
                 if (in.available() > 0) continue;
                 int exitStatus = channel.getExitStatus();
-                Rlog.d(logTag, "Command: " + command + ", exit-status: " + channel.getExitStatus());
+                Rlog.logDebug(logTag, "Command: " + command + ", exit-status: " + channel.getExitStatus());
 
                 channel.disconnect();
                 publishProgress(result);
@@ -398,7 +398,7 @@ public class InstallAytPerSSHTask extends AsyncTask<String, String, Boolean> {
     protected void onFinished(Boolean result) {
         super.onPostExecute(result);
         callback.onDone(result.booleanValue(), error);
-        Rlog.d(logTag, "Total number of steps: " + stepCount);
+        Rlog.logDebug(logTag, "Total number of steps: " + stepCount);
     }
 
     public static interface DoSSHCallback {

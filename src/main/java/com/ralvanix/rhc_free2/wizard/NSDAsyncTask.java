@@ -90,7 +90,7 @@ public class NSDAsyncTask extends AsyncTask<Void, Void, Void>
     @Override
     public void onStartDiscoveryFailed(String serviceType, int errorCode) {
         String message = "OnStartDiscoveryFailed. Error code:" + errorCode;
-        Rlog.error(logTag, message);
+        Rlog.logError(logTag, message);
         if (!Global.debugMode) {
             Crashlytics.log(message);
         }
@@ -108,7 +108,7 @@ public class NSDAsyncTask extends AsyncTask<Void, Void, Void>
     @Override
     public void onStopDiscoveryFailed(String serviceType, int errorCode) {
         String message = "OnStopDiscoveryFailed. Error code:" + errorCode;
-        Rlog.error(logTag, message);
+        Rlog.logError(logTag, message);
         if (!Global.debugMode) {
             Crashlytics.log(message);
         }
@@ -122,13 +122,13 @@ public class NSDAsyncTask extends AsyncTask<Void, Void, Void>
         if (!Global.debugMode) {
             Crashlytics.log(message);
         }
-        Rlog.d(logTag, message);
+        Rlog.logDebug(logTag, message);
     }
 
     @Override
     public void onDiscoveryStopped(String serviceType) {
         String message = "OnDiscoveryStopped " + serviceType;
-        Rlog.info(logTag, message);
+        Rlog.logInfo(logTag, message);
         if (!Global.debugMode) {
             Crashlytics.log(message);
         }
@@ -138,13 +138,13 @@ public class NSDAsyncTask extends AsyncTask<Void, Void, Void>
     @Override
     public void onServiceFound(NsdServiceInfo serviceInfo) {
         String message = "OnServiceFound " + serviceInfo.toString();
-        Rlog.d(logTag, message);
+        Rlog.logDebug(logTag, message);
         if (!Global.debugMode) {
             Crashlytics.log(message);
         }
         if (!serviceInfo.getServiceType().equals(serviceType)) {
             String unknownMessage = "Unknown Service Type: " + serviceInfo.getServiceType();
-            Rlog.d(logTag, unknownMessage);
+            Rlog.logDebug(logTag, unknownMessage);
             if (!Global.debugMode) {
                 Crashlytics.log(unknownMessage);
             }
@@ -161,7 +161,7 @@ public class NSDAsyncTask extends AsyncTask<Void, Void, Void>
         if (!Global.debugMode) {
             Crashlytics.log(message);
         }
-        Rlog.error(logTag, message);
+        Rlog.logError(logTag, message);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class NSDAsyncTask extends AsyncTask<Void, Void, Void>
         if (!Global.debugMode) {
             Crashlytics.log(message);
         }
-        Rlog.error(logTag, message);
+        Rlog.logError(logTag, message);
         discoveryFailed = true;
     }
 
@@ -180,7 +180,7 @@ public class NSDAsyncTask extends AsyncTask<Void, Void, Void>
         if (!Global.debugMode) {
             Crashlytics.log(message);
         }
-        Rlog.d(logTag, message);
+        Rlog.logDebug(logTag, message);
         this.serviceInfo = serviceInfo;
         resolved = true;
     }

@@ -34,9 +34,9 @@ public class Wizard1Fragment_ViewBinding extends BaseFragment_ViewBinding {
         View view;
         // tvProgreso and etPassword are bound without click listeners, so unbind has no listener
         // to remove for them.
-        target.tvProgreso = Utils.b(source, R.id.tv_progreso, "field 'tvProgreso'", TextView.class);
+        target.tvProgreso = Utils.findRequiredViewAsType(source, R.id.tv_progreso, "field 'tvProgreso'", TextView.class);
         view = Utils.findRequiredView(source, R.id.bt_start, "field 'btStart' and method 'onClick'");
-        target.btStart = Utils.c(view, R.id.bt_start, "field 'btStart'", Button.class);
+        target.btStart = Utils.castView(view, R.id.bt_start, "field 'btStart'", Button.class);
         viewStart = view;
         // The debouncing listener drops repeated clicks fired in quick succession. This keeps a
         // double tap from starting discovery or the external IP request twice.
@@ -47,7 +47,7 @@ public class Wizard1Fragment_ViewBinding extends BaseFragment_ViewBinding {
             }
         });
         view = Utils.findRequiredView(source, R.id.bt_next, "field 'btNext' and method 'onClick'");
-        target.btNext = Utils.c(view, R.id.bt_next, "field 'btNext'", Button.class);
+        target.btNext = Utils.castView(view, R.id.bt_next, "field 'btNext'", Button.class);
         viewNext = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -56,7 +56,7 @@ public class Wizard1Fragment_ViewBinding extends BaseFragment_ViewBinding {
             }
         });
         view = Utils.findRequiredView(source, R.id.bt_finish, "field 'btFinish' and method 'onClick'");
-        target.btFinish = Utils.c(view, R.id.bt_finish, "field 'btFinish'", Button.class);
+        target.btFinish = Utils.castView(view, R.id.bt_finish, "field 'btFinish'", Button.class);
         viewFinish = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -65,7 +65,7 @@ public class Wizard1Fragment_ViewBinding extends BaseFragment_ViewBinding {
             }
         });
         view = Utils.findRequiredView(source, R.id.bt_cancel, "field 'btCancel' and method 'onClick'");
-        target.btCancel = Utils.c(view, R.id.bt_cancel, "field 'btCancel'", Button.class);
+        target.btCancel = Utils.castView(view, R.id.bt_cancel, "field 'btCancel'", Button.class);
         viewCancel = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -73,7 +73,7 @@ public class Wizard1Fragment_ViewBinding extends BaseFragment_ViewBinding {
                 target.onClick(v);
             }
         });
-        target.etPassword = Utils.b(source, R.id.et_password, "field 'etPassword'", EditText.class);
+        target.etPassword = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'etPassword'", EditText.class);
     }
 
     /**

@@ -33,7 +33,7 @@ public class Wizard2Fragment_ViewBinding extends BaseFragment_ViewBinding {
         // findRequiredView throws if the id is absent from the inflated layout. Both buttons must
         // therefore exist there.
         view = Utils.findRequiredView(source, R.id.bt_cancel, "field 'buttonCancel' and method 'onCancelClicked'");
-        target.buttonCancel = Utils.c(view, R.id.bt_cancel, "field 'buttonCancel'", Button.class);
+        target.buttonCancel = Utils.castView(view, R.id.bt_cancel, "field 'buttonCancel'", Button.class);
         viewCancel = view;
         // The debouncing listener drops rapid repeated taps, so the confirm dialog or
         // cancelInstall is not triggered twice by one gesture.
@@ -44,7 +44,7 @@ public class Wizard2Fragment_ViewBinding extends BaseFragment_ViewBinding {
             }
         });
         view = Utils.findRequiredView(source, R.id.bt_start, "field 'buttonStart' and method 'onStartClicked'");
-        target.buttonStart = Utils.c(view, R.id.bt_start, "field 'buttonStart'", Button.class);
+        target.buttonStart = Utils.castView(view, R.id.bt_start, "field 'buttonStart'", Button.class);
         viewStart = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -52,13 +52,13 @@ public class Wizard2Fragment_ViewBinding extends BaseFragment_ViewBinding {
                 target.onStartClicked();
             }
         });
-        target.textViewProgreso = Utils.b(source, R.id.tv_progreso, "field 'textViewProgreso'", TextView.class);
-        target.spinnerTimeZone = Utils.b(source, R.id.sp_timezone, "field 'spinnerTimeZone'", Spinner.class);
-        target.checkBoxPasswordProtect = Utils.b(source, R.id.cb_lock_admin, "field 'checkBoxPasswordProtect'", CheckBox.class);
+        target.textViewProgreso = Utils.findRequiredViewAsType(source, R.id.tv_progreso, "field 'textViewProgreso'", TextView.class);
+        target.spinnerTimeZone = Utils.findRequiredViewAsType(source, R.id.sp_timezone, "field 'spinnerTimeZone'", Spinner.class);
+        target.checkBoxPasswordProtect = Utils.findRequiredViewAsType(source, R.id.cb_lock_admin, "field 'checkBoxPasswordProtect'", CheckBox.class);
         // The two containers are bound as plain View because the fragment only changes their
         // visibility.
         target.containerPassword = Utils.findRequiredView(source, R.id.container_lock_admin, "field 'containerPassword'");
-        target.scrollView3 = Utils.b(source, R.id.scrollView3, "field 'scrollView3'", ScrollView.class);
+        target.scrollView3 = Utils.findRequiredViewAsType(source, R.id.scrollView3, "field 'scrollView3'", ScrollView.class);
         target.containerTimezone = Utils.findRequiredView(source, R.id.container_timezone, "field 'containerTimezone'");
     }
 

@@ -24,12 +24,12 @@ public class WizardActivity extends Base2Activity
         // kept.
         if (savedInstanceState == null) {
             final Wizard1Fragment wizard1Fragment = Wizard1Fragment.newInstance();
-            e()
-                    .a()
-                    .a(R.id.container_asistente, wizard1Fragment, "asistente1")
-                    .c();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.container_asistente, wizard1Fragment, "asistente1")
+                    .commit();
         }
-        f().a(getString(2131624031));
+        getSupportActionBar().setTitle(getString(2131624031));
     }
 
     @Override
@@ -45,10 +45,10 @@ public class WizardActivity extends Base2Activity
     @Override
     public void showWizard2() {
         final Wizard2Fragment wizard2Fragment = Wizard2Fragment.newInstance();
-        e()
-                .a()
-                .b(R.id.container_asistente, wizard2Fragment)
-                .c();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.container_asistente, wizard2Fragment)
+                .commit();
     }
 
     @Override

@@ -230,7 +230,7 @@ public class MainActivityPresenterIMPL implements MainActivityPresenter, BuyInte
     @Override
     public void onError(String msg) {
         // Billing errors appear as a message here, while the premium screen shows them as a toast.
-        view.showMessage(msg);
+        view.showMessage2(msg);
     }
 
 

@@ -5,7 +5,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Stateless SingleButtonCallback. The private constructor leaves INSTANCE as the only object, and
- * every click is passed to ProgramsActivity.dismissDialog.
+ * every click is passed to ProgramsActivity.closeDialog.
  */
 public final class DismissDialogCallback implements MaterialDialog.SingleButtonCallback {
 
@@ -17,6 +17,6 @@ public final class DismissDialogCallback implements MaterialDialog.SingleButtonC
     @Override
     public final void onClick(MaterialDialog dialog,
                               DialogAction which) {
-        ProgramsActivity.dismissDialog(dialog, which);
+        ProgramsActivity.closeDialog(dialog, which);
     }
 }

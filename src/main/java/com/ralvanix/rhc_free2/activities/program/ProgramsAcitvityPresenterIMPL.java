@@ -118,13 +118,13 @@ class ProgramsAcitvityPresenterIMPL implements ProgramsActivityPresenter {
 
     /**
      * Order matters here. showLoading builds the day toggles and checks today before showProgram
-     * reads the selected day. setupFonts empties the period container so showProgram does not
+     * reads the selected day. view.refreshView empties the period container so showProgram does not
      * append a second copy of the periods.
      */
     private void refreshView() {
         view.showLoading();
         view.deleteProgram(program);
-        view.setupFonts();
+        view.refreshView();
         view.showProgram(program);
         view.showProgress();
     }
@@ -132,7 +132,7 @@ class ProgramsAcitvityPresenterIMPL implements ProgramsActivityPresenter {
     private void resetViews() {
         view.hideLoading();
         view.showNoPrograms();
-        view.setupFonts();
+        view.refreshView();
     }
 
     @Override
@@ -170,7 +170,7 @@ class ProgramsAcitvityPresenterIMPL implements ProgramsActivityPresenter {
 
     @Override
     public void redrawProgram() {
-        view.setupFonts();
+        view.refreshView();
         view.showProgram(program);
     }
 
@@ -189,7 +189,7 @@ class ProgramsAcitvityPresenterIMPL implements ProgramsActivityPresenter {
         HeatPeriod newPeriod = newPeriodAfter(heatPeriod, startToSplitAt);
         heatPeriod.setEnd(timeFormat.format(startToSplitAt));
         dailyProgram.setPeriods(insertPeriodAfter(dailyProgram.getPeriods(), newPeriod, heatPeriod));
-        view.setupFonts();
+        view.refreshView();
         view.showProgram(program);
         view.showHeatPeriod(newPeriod);
         Rlog.logDebug(logTag, "");
@@ -234,7 +234,7 @@ class ProgramsAcitvityPresenterIMPL implements ProgramsActivityPresenter {
             return;
         }
         day.removePeriod(period);
-        view.setupFonts();
+        view.refreshView();
         view.showProgram(program);
     }
 

@@ -107,7 +107,7 @@ public class ProgramsActivity extends Base2Activity
     }
 
     @Override
-    public void setupFonts() {
+    public void refreshView() {
         // Removes every period view; callers rebuild them with showProgram.
         periodsContainer.removeAllViews();
     }
@@ -228,15 +228,15 @@ public class ProgramsActivity extends Base2Activity
         final String[] temps = buildTempValues(minTemp, maxTemp);
         int indexOfTemp = indexOfTemp(period.getDesired_temp(), temps);
         final MaterialDialog dialog = new MaterialDialog.Builder(this)
-                .a(title)
+                .title(title)
                 .theme(Theme.LIGHT)
                 .customView(R.layout.dialog_number_picker, false)
-                .b(android.R.string.ok)
-                .c(android.R.string.cancel)
-                .b((dialog1, which) -> closeDialog(dialog1, which))
-                .a((dialog12, which) -> applyTemp(temps, callback, dialog12, which))
-                .c();
-        NumberPicker np = (NumberPicker) dialog.i().findViewById(R.id.picker);
+                .positiveText(android.R.string.ok)
+                .negativeText(android.R.string.cancel)
+                .onNegative((dialog1, which) -> closeDialog(dialog1, which))
+                .onPositive((dialog12, which) -> applyTemp(temps, callback, dialog12, which))
+                .show();
+        NumberPicker np = (NumberPicker) dialog.getCustomView().findViewById(R.id.picker);
         np.setMinValue(1);
         np.setMaxValue(temps.length);
         np.setDisplayedValues(temps);
@@ -250,12 +250,12 @@ public class ProgramsActivity extends Base2Activity
         np.invalidate();
     }
 
-    private static void closeDialog(MaterialDialog materialDialog, DialogAction dialogAction) {
+    static void closeDialog(MaterialDialog materialDialog, DialogAction dialogAction) {
         materialDialog.dismiss();
     }
 
     private static void applyTemp(String[] temps, CallbackAskTemp callback, MaterialDialog dialog, DialogAction which) {
-        NumberPicker numberPicker = (NumberPicker) dialog.i().findViewById(R.id.picker);
+        NumberPicker numberPicker = (NumberPicker) dialog.getCustomView().findViewById(R.id.picker);
         // Picker values are 1-based, while the array is 0-based.
         String temp = temps[numberPicker.getValue() - 1];
         temp = temp.replace("º", "");
@@ -293,14 +293,14 @@ public class ProgramsActivity extends Base2Activity
     @Override
     public void askName(final CallbackAskName callbackAskName) {
         new MaterialDialog.Builder(this)
-                .a(R.string.program_enter_name)
-                .d(1).input(R.string.default_program_name, R.string.default_program_name, false, new MaterialDialog.InputCallback() {
+                .title(R.string.program_enter_name)
+                .inputType(1).input(R.string.default_program_name, R.string.default_program_name, false, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog materialDialog, CharSequence programName) {
                         callbackAskName.onNameEntered(programName.toString());
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override
@@ -312,8 +312,8 @@ public class ProgramsActivity extends Base2Activity
                 callback.onProgramSelected(selectedProgram);
             }
         });
-        MaterialDialog dialog = new MaterialDialog.Builder(this).a(R.string.other_choose).adapter(adapter, null).c();
-        ((ProgramListAdapter) dialog.f().getAdapter()).setDialog(dialog);
+        MaterialDialog dialog = new MaterialDialog.Builder(this).title(R.string.other_choose).adapter(adapter, null).show();
+        ((ProgramListAdapter) dialog.getRecyclerView().getAdapter()).setDialog(dialog);
     }
 
     @Override

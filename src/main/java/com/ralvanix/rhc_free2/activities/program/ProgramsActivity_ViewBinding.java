@@ -19,7 +19,7 @@ public class ProgramsActivity_ViewBinding extends Base2Activity_ViewBinding {
   private ProgramsActivity target;
 
   /**
-   * The click views are kept so a() can take their listeners off again.
+   * The click views are kept so unbind() can take their listeners off again.
    */
   private View clickView1;
 
@@ -38,59 +38,59 @@ public class ProgramsActivity_ViewBinding extends Base2Activity_ViewBinding {
 
     this.target = target;
 
-    target.periodsContainer = Utils.b(source, 2131230965, "field 'periodsContainer'", LinearLayout.class);
-    target.scrollView = Utils.b(source, R.id.scrollView, "field 'scrollView'", HorizontalScrollView.class);
-    target.tvProgramName = Utils.b(source, 2131231064, "field 'tvProgramName'", TextView.class);
-    target.daysContainer = Utils.a(source, 2131230813, "field 'daysContainer'");
+    target.periodsContainer = Utils.findRequiredViewAsType(source, 2131230965, "field 'periodsContainer'", LinearLayout.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", HorizontalScrollView.class);
+    target.tvProgramName = Utils.findRequiredViewAsType(source, 2131231064, "field 'tvProgramName'", TextView.class);
+    target.daysContainer = Utils.findRequiredView(source, 2131230813, "field 'daysContainer'");
     View view;
     // Each of the six views gets its own DebouncingOnClickListener, and every one of them forwards
     // to target.onClick(v).
-    view = Utils.a(source, 2131230849, "method 'onClick'");
+    view = Utils.findRequiredView(source, 2131230849, "method 'onClick'");
     clickView1 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void a(View v) {
+      @Override public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, 2131230851, "method 'onClick'");
+    view = Utils.findRequiredView(source, 2131230851, "method 'onClick'");
     clickView2 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void a(View v) {
+      @Override public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, 2131230852, "method 'onClick'");
+    view = Utils.findRequiredView(source, 2131230852, "method 'onClick'");
     clickView3 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void a(View v) {
+      @Override public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, 2131230850, "method 'onClick'");
+    view = Utils.findRequiredView(source, 2131230850, "method 'onClick'");
     clickView4 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void a(View v) {
+      @Override public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, 2131230853, "method 'onClick'");
+    view = Utils.findRequiredView(source, 2131230853, "method 'onClick'");
     clickView5 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void a(View v) {
+      @Override public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, 2131230848, "method 'onClick'");
+    view = Utils.findRequiredView(source, 2131230848, "method 'onClick'");
     clickView6 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void a(View v) {
+      @Override public void doClick(View v) {
         target.onClick(v);
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     ProgramsActivity target = this.target;
     if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");
@@ -120,6 +120,6 @@ public class ProgramsActivity_ViewBinding extends Base2Activity_ViewBinding {
     clickView6 = null;
 
     // The superclass is unbound last, after this class's own fields.
-    super.a();
+    super.unbind();
   }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.ralvanix.rhc_free2.Base2Activity;
+import com.ralvanix.rhc_free2.R;
 import com.ralvanix.rhc_free2.pojos.Progreso;
 import com.ralvanix.rhc_free2.pojos.PuntoGrafica;
 import com.ralvanix.rhc_free2.pojos.StatsContainer;
@@ -60,13 +61,13 @@ public class StatsActivity extends Base2Activity implements StatsAsyncTask.Grafi
             weekFormat = new SimpleDateFormat("w/yyyy"),
             timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-    @BindView
+    @BindView(R.id.container)
     LinearLayout container;
-    @BindView
+    @BindView(R.id.spinner)
     Spinner spinner;
-    @BindView
+    @BindView(R.id.tvProgreso)
     TextView tvProgreso;
-    @BindView
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
 
     @State

@@ -15,21 +15,21 @@ public class StatsActivity_ViewBinding extends Base2Activity_ViewBinding {
   private StatsActivity target;
 
   /**
-   * Binds the four views that StatsActivity uses. They are valid only until a() runs.
+   * Binds the four views that StatsActivity uses. They are valid only until unbind() runs.
    */
   public StatsActivity_ViewBinding(StatsActivity target, View source) {
     super(target, source);
 
     this.target = target;
 
-    target.container = Utils.b(source, R.id.container, "field 'container'", LinearLayout.class);
-    target.spinner = Utils.b(source, R.id.spinner, "field 'spinner'", Spinner.class);
-    target.tvProgreso = Utils.b(source, R.id.tvProgreso, "field 'tvProgreso'", TextView.class);
-    target.progressBar = Utils.b(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", LinearLayout.class);
+    target.spinner = Utils.findRequiredViewAsType(source, R.id.spinner, "field 'spinner'", Spinner.class);
+    target.tvProgreso = Utils.findRequiredViewAsType(source, R.id.tvProgreso, "field 'tvProgreso'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     StatsActivity target = this.target;
     if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");
@@ -42,6 +42,6 @@ public class StatsActivity_ViewBinding extends Base2Activity_ViewBinding {
     target.tvProgreso = null;
     target.progressBar = null;
 
-    super.a();
+    super.unbind();
   }
 }

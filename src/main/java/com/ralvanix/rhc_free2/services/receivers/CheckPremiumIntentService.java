@@ -56,7 +56,7 @@ public class CheckPremiumIntentService extends BaseIntentService implements BuyI
                 Prefs.saveFirstUse(response.body());
             } else {
                 // A non-2xx response is only logged, and nothing is saved.
-                String error = ErrorHelper.parseError(response);
+                String error = ErrorHelper.parseError(response).getMessage();
                 Rlog.logInfo(TAG, error);
             }
         } catch (IOException e) {
@@ -87,7 +87,7 @@ public class CheckPremiumIntentService extends BaseIntentService implements BuyI
      */
     @Override
     public void onInventoryLoaded(Inventory inventory) {
-        EventBus.a().c(new EventCheckPremiumIntentServiceFinished());
+        EventBus.getDefault().post(new EventCheckPremiumIntentServiceFinished());
         buyInteractor.dispose();
     }
 

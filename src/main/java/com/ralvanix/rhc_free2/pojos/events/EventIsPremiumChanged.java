@@ -1,0 +1,7 @@
+package com.ralvanix.rhc_free2.pojos.events;
+
+/**
+ * Posted after the stored premium flag has changed.
+ */
+public class EventIsPremiumChanged {
+}

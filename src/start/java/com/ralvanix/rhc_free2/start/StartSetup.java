@@ -1,0 +1,44 @@
+package com.ralvanix.rhc_free2.start;
+
+import android.content.Context;
+
+import com.ralvanix.rhc_free2.R;
+import com.ralvanix.rhc_free2.standin.DeviceStandIn;
+import com.ralvanix.rhc_free2.standin.MakerServerStandIn;
+import com.ralvanix.rhc_free2.utils.Global;
+import com.ralvanix.rhc_free2.utils.Prefs;
+
+/**
+ * The host's part of the start and the tests: starts the stand-in servers on loopback and points
+ * the app at them the way a user would (the device's address, port and password as the settings
+ * screen stores them; the maker's server through Global.serverUrl).
+ */
+public class StartSetup {
+
+    public final DeviceStandIn device;
+    public final MakerServerStandIn maker;
+
+    public StartSetup() throws Exception {
+        device = new DeviceStandIn().start();
+        maker = new MakerServerStandIn().start();
+        Global.serverUrl = maker.baseUrl();
+    }
+
+    /** Stores the device's connection settings, as the settings screen or the wizard would. */
+    public void configureDevice(Context context, String password) {
+        device.setPassword(password);
+        Prefs.putStringPref(context, R.string.pref_key_google_key_id, device.host());
+        Prefs.putStringPref(context, R.string.key_server_port, String.valueOf(device.port()));
+        Prefs.putStringPref(context, R.string.pref_key_last_selected_string, password);
+    }
+
+    /** Demo mode, as the main screen's demo choice sets it. */
+    public static void chooseDemo(Context context) {
+        Prefs.putBooleanPref(context, R.string.pref_key_tutorial_shown, true);
+    }
+
+    public void stop() {
+        device.stop();
+        maker.stop();
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Google Maps' UiSettings: the map's UI switches the app sets.
+package com.google.android.gms.maps;
+
+public final class UiSettings {
+    private boolean mapToolbarEnabled = true;
+
+    UiSettings() {
+    }
+
+    public void setMapToolbarEnabled(boolean enabled) {
+        mapToolbarEnabled = enabled;
+    }
+
+    public boolean isMapToolbarEnabled() {
+        return mapToolbarEnabled;
+    }
+}

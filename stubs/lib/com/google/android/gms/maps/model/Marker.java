@@ -1,0 +1,40 @@
+// Stand-in for Google Maps' Marker: a marker shown on a GoogleMap until removed.
+package com.google.android.gms.maps.model;
+
+import java.util.Collection;
+
+public final class Marker {
+    private final MarkerOptions options;
+    private final Collection<Marker> shownOn;
+    private boolean infoWindowShown;
+
+    /** Made by GoogleMap.addMarker; shownOn is the map's marker list, which remove() leaves. */
+    public Marker(MarkerOptions options, Collection<Marker> shownOn) {
+        this.options = options;
+        this.shownOn = shownOn;
+    }
+
+    public void remove() {
+        shownOn.remove(this);
+    }
+
+    public void showInfoWindow() {
+        infoWindowShown = true;
+    }
+
+    public boolean isInfoWindowShown() {
+        return infoWindowShown;
+    }
+
+    public String getTitle() {
+        return options.getTitle();
+    }
+
+    public String getSnippet() {
+        return options.getSnippet();
+    }
+
+    public LatLng getPosition() {
+        return options.getPosition();
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Firebase IID's FirebaseInstanceId: the push token is a random UUID made once per
+// install (per process here) and kept.
+package com.google.firebase.iid;
+
+import java.util.UUID;
+
+public class FirebaseInstanceId {
+    private static FirebaseInstanceId instance;
+    private final String token = UUID.randomUUID().toString();
+
+    private FirebaseInstanceId() {
+    }
+
+    public static synchronized FirebaseInstanceId getInstance() {
+        if (instance == null) {
+            instance = new FirebaseInstanceId();
+        }
+        return instance;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}

@@ -1,0 +1,13 @@
+// Stands in for Icepick's @State: marks a field that the generated <Class>$$Icepick class saves
+// to and restores from the instance-state Bundle.
+package icepick;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.FIELD)
+public @interface State {
+}
