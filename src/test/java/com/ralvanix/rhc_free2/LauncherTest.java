@@ -1,14 +1,11 @@
 package com.ralvanix.rhc_free2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.ralvanix.rhc_free2.activities.main.MainActivity;
 import com.ralvanix.rhc_free2.pojos.YunDataContainer;
@@ -22,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 /** The app starts as a user starts it: App, then the manifest's launcher, against the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,13 +47,9 @@ public class LauncherTest {
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 
-        YunDataContainer data = null;
-        for (int i = 0; i < 100 && data == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-            data = Prefs.loadDataContainer(activity);
-        }
-        assertNotNull("no data from the device", data);
+        assertTrue("no data from the device",
+                StartSetup.idleUntil(() -> Prefs.loadDataContainer(activity) != null, 10000));
+        YunDataContainer data = Prefs.loadDataContainer(activity);
         assertEquals(23.5f, data.getMasterSensor().getTemp(), 0.01f);
         assertTrue(hosts.device.requests().toString().contains("getAll"));
     }

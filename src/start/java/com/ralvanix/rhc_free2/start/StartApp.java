@@ -1,14 +1,11 @@
 package com.ralvanix.rhc_free2.start;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -25,7 +22,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 
 /**
  * The start (see README): runs the app under Robolectric, its host here. Starts the stand-in
@@ -65,11 +61,7 @@ public class StartApp {
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
 
-            long until = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 5);
-            while (System.currentTimeMillis() < until) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(50);
-            }
+            StartSetup.idleUntil(() -> false, 1000L * Integer.getInteger("start.seconds", 5));
 
             View decor = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

@@ -1,12 +1,18 @@
 package com.ralvanix.rhc_free2.start;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 
 import com.ralvanix.rhc_free2.R;
 import com.ralvanix.rhc_free2.standin.DeviceStandIn;
 import com.ralvanix.rhc_free2.standin.MakerServerStandIn;
 import com.ralvanix.rhc_free2.utils.Global;
 import com.ralvanix.rhc_free2.utils.Prefs;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part of the start and the tests: starts the stand-in servers on loopback and points
@@ -35,6 +41,22 @@ public class StartSetup {
     /** Demo mode, as the main screen's demo choice sets it. */
     public static void chooseDemo(Context context) {
         Prefs.putBooleanPref(context, R.string.pref_key_tutorial_shown, true);
+    }
+
+    /**
+     * Runs the main looper (and lets the app's network threads work) until done says so or the
+     * time is up; returns done's last answer.
+     */
+    public static boolean idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
+        long until = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > until) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return true;
     }
 
     public void stop() {
