@@ -8,7 +8,7 @@ import com.ralvanix.rhc_free2.utils.Rlog;
 
 import java.io.IOException;
 
-import org.json.JSONArray;
+import org.json.JSONObject;
 import org.json.JSONException;
 
 public class DataGetActivity extends Base2Activity {
@@ -35,9 +35,9 @@ public class DataGetActivity extends Base2Activity {
         else {
             try{
                 String jsonBlob = Prefs.loadDataJson(this);
-                // The stored blob must be a top-level JSON array; an object or bad text throws
+                // The stored blob is the device's last data object; bad or missing text throws
                 // JSONException and shows "error".
-                JSONArray arr = new JSONArray(jsonBlob);
+                JSONObject arr = new JSONObject(jsonBlob);
                 // Pretty-printed with an indent of 3 spaces.
                 textView.setText(arr.toString(3));
             } catch (JSONException | IOException e) {
