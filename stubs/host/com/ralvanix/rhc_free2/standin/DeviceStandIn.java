@@ -11,7 +11,6 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,7 +29,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.zip.GZIPInputStream;
 
 public class DeviceStandIn {
 
@@ -92,21 +90,25 @@ public class DeviceStandIn {
         sensors.add(s);
     }
 
-    /** One active program "Default": every day 07:00-22:00 at 21.0 (shape of programs2.json). */
+    /** One active program "Default": every day 17.0 at night, 21.0 from 07:00 to 21:59 (shape of programs2.json). */
     private JsonNode defaultPrograms() {
         ObjectNode root = mapper.createObjectNode();
         ObjectNode program = root.putArray("programs").addObject();
         program.put("name", "Default");
         program.put("active", 1);
         ArrayNode days = program.putArray("days");
+        String[][] periods = {{"00:00", "06:59", "17.0"}, {"07:00", "21:59", "21.0"}, {"22:00", "23:59", "17.0"}};
         for (int day = 0; day < 7; day++) {
-            ObjectNode period = days.addObject().putArray("periods").addObject();
-            period.put("id_program", 1);
-            period.put("week_day", day);
-            period.put("start", "07:00");
-            period.put("end", "22:00");
-            period.put("desired_temp", 21.0f);
-            period.put("active", 1);
+            ArrayNode dayPeriods = days.addObject().putArray("periods");
+            for (String[] p : periods) {
+                ObjectNode period = dayPeriods.addObject();
+                period.put("id_program", 1);
+                period.put("week_day", day);
+                period.put("start", p[0]);
+                period.put("end", p[1]);
+                period.put("desired_temp", Float.parseFloat(p[2]));
+                period.put("active", 1);
+            }
         }
         return root;
     }
@@ -363,23 +365,10 @@ public class DeviceStandIn {
         return list.toString();
     }
 
+    /** The app labels its bodies "Content-Encoding: gzip" but sends them plain. */
     private static byte[] readBody(HttpExchange ex) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         InputStream in = ex.getRequestBody();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) != -1; ) {
-            out.write(buf, 0, n);
-        }
-        byte[] body = out.toByteArray();
-        // The app labels its bodies "Content-Encoding: gzip" but sends them plain.
-        if (body.length > 2 && (body[0] & 0xff) == 0x1f && (body[1] & 0xff) == 0x8b) {
-            return readAll(new GZIPInputStream(new ByteArrayInputStream(body)));
-        }
-        return body;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) != -1; ) {
             out.write(buf, 0, n);
