@@ -61,6 +61,14 @@ public class MakerServerStandIn {
         return this;
     }
 
+    /** Forgets every record, token, forecast and request, as a newly set-up server would. */
+    public synchronized void reset() {
+        firstUses.clear();
+        forecasts.clear();
+        requests.clear();
+        registeredToken = null;
+    }
+
     public synchronized void stop() {
         if (server != null) {
             server.stop(0);

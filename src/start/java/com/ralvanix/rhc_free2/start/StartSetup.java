@@ -21,12 +21,22 @@ import java.util.function.BooleanSupplier;
  */
 public class StartSetup {
 
+    /**
+     * The app builds its client for the maker's server once per process (RestClientHellDesk), so
+     * that server keeps one address for the whole run, as the real one does; each set-up resets it.
+     */
+    private static MakerServerStandIn sharedMaker;
+
     public final DeviceStandIn device;
     public final MakerServerStandIn maker;
 
     public StartSetup() throws Exception {
         device = new DeviceStandIn().start();
-        maker = new MakerServerStandIn().start();
+        if (sharedMaker == null) {
+            sharedMaker = new MakerServerStandIn().start();
+        }
+        maker = sharedMaker;
+        maker.reset();
         Global.serverUrl = maker.baseUrl();
     }
 
@@ -61,6 +71,5 @@ public class StartSetup {
 
     public void stop() {
         device.stop();
-        maker.stop();
     }
 }
