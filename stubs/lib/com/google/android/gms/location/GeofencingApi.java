@@ -49,4 +49,12 @@ public class GeofencingApi {
             return pendingIntents.get(requestId);
         }
     }
+
+    /** Host's part: forgets every geofence, as after reinstalling the app. */
+    public static void reset() {
+        synchronized (geofences) {
+            geofences.clear();
+            pendingIntents.clear();
+        }
+    }
 }
