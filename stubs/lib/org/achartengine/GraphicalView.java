@@ -16,6 +16,10 @@ public class GraphicalView extends View {
         this.chart = chart;
     }
 
+    public XYChart getChart() {
+        return chart;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

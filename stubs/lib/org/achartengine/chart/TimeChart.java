@@ -28,22 +28,24 @@ public class TimeChart extends XYChart {
     }
 
     @Override
-    protected void drawSeries(Canvas canvas, XYSeries series, XYSeriesRenderer seriesRenderer, int index, int count) {
-        Path path = new Path();
-        for (int i = 0; i < series.getItemCount(); i++) {
-            float x = toScreenX(series.getX(i)), y = toScreenY(series.getY(i));
-            if (i == 0) {
-                path.moveTo(x, y);
-            } else {
-                path.lineTo(x, y);
-            }
-        }
+    protected void drawSeries(Canvas canvas, int count) {
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(seriesRenderer.getLineWidth());
-        paint.setColor(seriesRenderer.getColor());
-        canvas.drawPath(path, paint);
-        for (int i = 0; i < series.getItemCount(); i++) {
-            drawValue(canvas, seriesRenderer, series.getY(i), toScreenX(series.getX(i)), toScreenY(series.getY(i)));
+        for (int s = 0; s < count; s++) {
+            XYSeries series = dataset.getSeriesAt(s);
+            XYSeriesRenderer seriesRenderer = renderer.getSeriesRendererAt(s);
+            Path path = new Path();
+            for (int i = 0; i < series.getItemCount(); i++) {
+                float x = toScreenX(series.getX(i)), y = toScreenY(series.getY(i));
+                if (i == 0) {
+                    path.moveTo(x, y);
+                } else {
+                    path.lineTo(x, y);
+                }
+            }
+            paint.setStrokeWidth(seriesRenderer.getLineWidth());
+            paint.setColor(seriesRenderer.getColor());
+            canvas.drawPath(path, paint);
         }
+        paint.setStyle(Paint.Style.FILL);
     }
 }

@@ -1,7 +1,7 @@
 // Stands in for achartengine's XY chart drawing, shared by TimeChart and BarChart: margins and
 // background, axes over the renderer's range (or the data's), y labels, x labels (evenly spaced
-// and the renderer's text labels), axis titles, an optional grid and a legend of series titles.
-// Each subclass draws its series inside the axes.
+// and the renderer's text labels), axis titles and a legend of series titles. Each subclass
+// draws its series inside the axes.
 package org.achartengine.chart;
 
 import android.graphics.Canvas;
@@ -11,7 +11,6 @@ import android.graphics.Paint.Align;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
-import org.achartengine.renderer.XYSeriesRenderer;
 
 import java.text.NumberFormat;
 import java.util.Map;
@@ -30,11 +29,21 @@ public abstract class XYChart {
         this.renderer = renderer;
     }
 
+    public XYMultipleSeriesDataset getDataset() {
+        return dataset;
+    }
+
     /**
-     * Draws one series. Series index of count shares the renderer at the same index.
+     * Draws the first count series, series i with the renderer's series renderer i, on a canvas
+     * clipped to the axes.
      */
-    protected abstract void drawSeries(Canvas canvas, XYSeries series, XYSeriesRenderer seriesRenderer,
-                                       int index, int count);
+    protected abstract void drawSeries(Canvas canvas, int count);
+
+    /**
+     * Writes the series' values, after the series, on an unclipped canvas; none by default.
+     */
+    protected void drawValues(Canvas canvas, int count) {
+    }
 
     /**
      * Room added on each side of the data's x range.
@@ -77,15 +86,14 @@ public abstract class XYChart {
         }
         computeRange();
 
-        // Y labels and grid lines, at round steps.
+        // Y labels at round steps.
+        paint.setColor(r.getYLabelsColor());
         paint.setTextSize(r.getLabelsTextSize());
+        paint.setTextAlign(r.getYLabelsAlign());
         double step = niceStep((maxY - minY) / Y_LABELS);
         for (double y = Math.ceil(minY / step) * step; y <= maxY + step / 1000; y += step) {
-            float sy = toScreenY(y);
-            drawGridLine(canvas, left, sy, right, sy);
-            paint.setColor(r.getYLabelsColor());
-            paint.setTextAlign(r.getYLabelsAlign());
-            canvas.drawText(formatNumber(y), left - r.getYLabelsPadding() - 2, sy + r.getLabelsTextSize() / 3, paint);
+            canvas.drawText(formatNumber(y), left - r.getYLabelsPadding() - 2,
+                    toScreenY(y) + r.getLabelsTextSize() / 3, paint);
         }
 
         // X labels: evenly spaced over the range, then the text labels inside the range.
@@ -93,9 +101,7 @@ public abstract class XYChart {
         int n = r.getXLabels();
         for (int i = 0; i < n; i++) {
             double x = n == 1 ? minX : minX + i * (maxX - minX) / (n - 1);
-            float sx = toScreenX(x);
-            drawGridLine(canvas, sx, top, sx, bottom);
-            drawXLabel(canvas, formatX(x), sx, labelY);
+            drawXLabel(canvas, formatX(x), toScreenX(x), labelY);
         }
         for (Map.Entry<Double, String> label : r.getXTextLabels().entrySet()) {
             if (label.getKey() >= minX && label.getKey() <= maxX) {
@@ -103,21 +109,17 @@ public abstract class XYChart {
             }
         }
 
-        // Series, clipped to the axes.
+        int count = Math.min(dataset.getSeriesCount(), r.getSeriesRendererCount());
         canvas.save();
         canvas.clipRect(left, top, right, bottom);
-        int count = Math.min(dataset.getSeriesCount(), r.getSeriesRendererCount());
-        for (int i = 0; i < count; i++) {
-            drawSeries(canvas, dataset.getSeriesAt(i), r.getSeriesRendererAt(i), i, count);
-        }
+        drawSeries(canvas, count);
         canvas.restore();
+        drawValues(canvas, count);
 
-        paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(1);
         paint.setColor(r.getAxesColor());
         canvas.drawLine(left, bottom, right, bottom, paint);
         canvas.drawLine(left, top, left, bottom, paint);
-        paint.setStyle(Paint.Style.FILL);
 
         // Axis titles.
         paint.setColor(r.getLabelsColor());
@@ -134,66 +136,46 @@ public abstract class XYChart {
             canvas.restore();
         }
 
-        // Legend: a line in the series colour, then its title.
+        // Legend along the bottom edge: a line in the series colour, then its title.
         paint.setTextSize(r.getLegendTextSize());
         paint.setTextAlign(Align.LEFT);
-        float x = left, y = height - r.getLegendTextSize() * 0.5f;
+        paint.setStrokeWidth(4);
+        float x = 10, y = height - r.getLegendTextSize() * 0.5f;
         for (int i = 0; i < count; i++) {
             paint.setColor(r.getSeriesRendererAt(i).getColor());
-            paint.setStrokeWidth(4);
             canvas.drawLine(x, y - r.getLegendTextSize() / 3, x + 20, y - r.getLegendTextSize() / 3, paint);
             String title = dataset.getSeriesAt(i).getTitle();
-            if (title != null) {
-                paint.setColor(r.getLabelsColor());
-                canvas.drawText(title, x + 26, y, paint);
-                x += 26 + paint.measureText(title) + 20;
-            }
+            paint.setColor(r.getLabelsColor());
+            canvas.drawText(title, x + 26, y, paint);
+            x += 26 + paint.measureText(title) + 20;
         }
     }
 
+    /**
+     * X from the data (or the renderer's minimum), y from the renderer, as the app sets it.
+     */
     private void computeRange() {
         minX = Double.MAX_VALUE;
         maxX = -Double.MAX_VALUE;
-        minY = Double.MAX_VALUE;
-        maxY = -Double.MAX_VALUE;
         for (int i = 0; i < dataset.getSeriesCount(); i++) {
             XYSeries series = dataset.getSeriesAt(i);
             if (series.getItemCount() > 0) {
                 minX = Math.min(minX, series.getMinX());
                 maxX = Math.max(maxX, series.getMaxX());
-                minY = Math.min(minY, series.getMinY());
-                maxY = Math.max(maxY, series.getMaxY());
             }
         }
-        minX -= getXPadding();
+        minX = (Double.isNaN(renderer.getXAxisMin()) ? minX : renderer.getXAxisMin()) - getXPadding();
         maxX += getXPadding();
-        if (!Double.isNaN(renderer.getXAxisMin())) {
-            minX = renderer.getXAxisMin() - getXPadding();
-        }
-        if (!Double.isNaN(renderer.getYAxisMin())) {
-            minY = renderer.getYAxisMin();
-        }
-        if (!Double.isNaN(renderer.getYAxisMax())) {
-            maxY = renderer.getYAxisMax();
-        }
+        minY = renderer.getYAxisMin();
+        maxY = renderer.getYAxisMax();
         // No data, or a single value: widen the range so the axes still have a scale.
-        if (minX >= maxX) {
-            double mid = Math.abs(minX) < Double.MAX_VALUE ? minX : 0;
-            minX = mid - 1;
-            maxX = mid + 1;
+        if (!(minX < maxX)) {
+            minX = (Math.abs(minX) < Double.MAX_VALUE ? minX : 0) - 1;
+            maxX = minX + 2;
         }
-        if (minY >= maxY) {
-            double mid = Math.abs(minY) < Double.MAX_VALUE ? minY : 0;
-            minY = mid - 1;
-            maxY = mid + 1;
-        }
-    }
-
-    private void drawGridLine(Canvas canvas, float x1, float y1, float x2, float y2) {
-        if (renderer.isShowGrid()) {
-            paint.setColor(renderer.getGridColor());
-            paint.setStrokeWidth(1);
-            canvas.drawLine(x1, y1, x2, y2, paint);
+        if (!(minY < maxY)) {
+            minY = (Math.abs(minY) < Double.MAX_VALUE ? minY : 0) - 1;
+            maxY = minY + 2;
         }
     }
 
@@ -205,19 +187,6 @@ public abstract class XYChart {
         canvas.rotate(renderer.getXLabelsAngle(), x, y);
         canvas.drawText(text, x, y, paint);
         canvas.restore();
-    }
-
-    /**
-     * Writes a series value above (x, y) when the series renderer asks for values.
-     */
-    protected void drawValue(Canvas canvas, XYSeriesRenderer seriesRenderer, double value, float x, float y) {
-        if (seriesRenderer.isDisplayChartValues()) {
-            paint.setStyle(Paint.Style.FILL);
-            paint.setColor(seriesRenderer.getColor());
-            paint.setTextSize(seriesRenderer.getChartValuesTextSize());
-            paint.setTextAlign(seriesRenderer.getChartValuesTextAlign());
-            canvas.drawText(formatNumber(value), x, y - 4, paint);
-        }
     }
 
     protected static String formatNumber(double value) {

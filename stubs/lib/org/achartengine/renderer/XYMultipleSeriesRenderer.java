@@ -1,6 +1,7 @@
 // Stands in for achartengine's XYMultipleSeriesRenderer: the look of a whole chart (one series
 // renderer per series, axis range, colours, labels, margins), with the setters StatsActivity
-// calls. Zoom, pan and the chart title size are kept but the stand-in chart does not use them.
+// calls. The stand-in chart is not touch-interactive and draws no grid or chart title, and its bars
+// at one x always touch (the app's bar spacing 0), so those settings are accepted and ignored.
 package org.achartengine.renderer;
 
 import android.graphics.Color;
@@ -20,21 +21,15 @@ public class XYMultipleSeriesRenderer {
     private int labelsColor = Color.LTGRAY;
     private int xLabelsColor = Color.LTGRAY;
     private int yLabelsColor = Color.LTGRAY;
-    private boolean zoomEnabled = true;
-    private boolean zoomButtonsVisible;
-    private boolean panXEnabled = true, panYEnabled = true;
     private String xTitle = "", yTitle = "";
-    private float labelsTextSize = 10, legendTextSize = 12, axisTitleTextSize = 12, chartTitleTextSize = 15;
+    private float labelsTextSize = 10, legendTextSize = 12, axisTitleTextSize = 12;
     private Align xLabelsAlign = Align.CENTER, yLabelsAlign = Align.CENTER;
     private float xLabelsPadding, yLabelsPadding;
     private float xLabelsAngle;
     private int xLabels = 5;
     private final Map<Double, String> xTextLabels = new TreeMap<Double, String>();
-    private boolean showGrid;
-    private int gridColor = Color.argb(75, 200, 200, 200);
     private double xAxisMin = Double.NaN, yAxisMin = Double.NaN, yAxisMax = Double.NaN;
     private int[] margins = new int[]{20, 30, 10, 20};
-    private double barSpacing;
 
     public void addSeriesRenderer(XYSeriesRenderer renderer) { renderers.add(renderer); }
     public int getSeriesRendererCount() { return renderers.size(); }
@@ -57,14 +52,12 @@ public class XYMultipleSeriesRenderer {
      * The charts here have a single y scale, so only one colour is kept.
      */
     public void setYLabelsColor(int scale, int color) { this.yLabelsColor = color; }
-    public void setZoomEnabled(boolean enabled) { this.zoomEnabled = enabled; }
-    public void setZoomButtonsVisible(boolean visible) { this.zoomButtonsVisible = visible; }
-
-    public void setPanEnabled(boolean enabledX, boolean enabledY) {
-        this.panXEnabled = enabledX;
-        this.panYEnabled = enabledY;
-    }
-
+    public void setZoomEnabled(boolean enabled) { }
+    public void setZoomButtonsVisible(boolean visible) { }
+    public void setPanEnabled(boolean enabledX, boolean enabledY) { }
+    public void setChartTitleTextSize(float textSize) { }
+    public void setShowGrid(boolean showGrid) { }
+    public void setGridColor(int color) { }
     public String getXTitle() { return xTitle; }
     public void setXTitle(String title) { this.xTitle = title; }
     public String getYTitle() { return yTitle; }
@@ -75,7 +68,6 @@ public class XYMultipleSeriesRenderer {
     public void setLegendTextSize(float textSize) { this.legendTextSize = textSize; }
     public float getAxisTitleTextSize() { return axisTitleTextSize; }
     public void setAxisTitleTextSize(float textSize) { this.axisTitleTextSize = textSize; }
-    public void setChartTitleTextSize(float textSize) { this.chartTitleTextSize = textSize; }
     public Align getXLabelsAlign() { return xLabelsAlign; }
     public void setXLabelsAlign(Align align) { this.xLabelsAlign = align; }
     public Align getYLabelsAlign() { return yLabelsAlign; }
@@ -94,13 +86,10 @@ public class XYMultipleSeriesRenderer {
     public void setXLabels(int xLabels) { this.xLabels = xLabels; }
     public Map<Double, String> getXTextLabels() { return xTextLabels; }
     public void addXTextLabel(double x, String text) { xTextLabels.put(x, text); }
-    public boolean isShowGrid() { return showGrid; }
-    public void setShowGrid(boolean showGrid) { this.showGrid = showGrid; }
-    public int getGridColor() { return gridColor; }
-    public void setGridColor(int color) { this.gridColor = color; }
 
     /**
-     * NaN when not set; the chart then takes the minimum from the data.
+     * NaN when not set; the chart then takes the x minimum from the data. The y range is the one
+     * set here.
      */
     public double getXAxisMin() { return xAxisMin; }
     public void setXAxisMin(double min) { this.xAxisMin = min; }
@@ -114,6 +103,5 @@ public class XYMultipleSeriesRenderer {
      */
     public int[] getMargins() { return margins; }
     public void setMargins(int[] margins) { this.margins = margins; }
-    public double getBarSpacing() { return barSpacing; }
-    public void setBarSpacing(double spacing) { this.barSpacing = spacing; }
+    public void setBarSpacing(double spacing) { }
 }
