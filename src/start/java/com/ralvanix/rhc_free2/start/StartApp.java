@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Date;
 
 /**
  * The start (see README): runs the app under Robolectric, its host here. Starts the stand-in
@@ -44,6 +45,12 @@ public class StartApp {
                 StartSetup.chooseDemo(app);
             } else {
                 hosts.configureDevice(app, "arduino");
+                // The device's last day of readings, for the statistics screen.
+                long now = System.currentTimeMillis();
+                for (int hour = 24; hour > 0; hour--) {
+                    float temp = 19f + 2f * (float) Math.sin(hour / 4.0);
+                    hosts.device.addReading(new Date(now - hour * 3600000L), temp, 20.5f, hour % 3 == 0 ? 0 : 1);
+                }
             }
             BillingServiceStandIn.install(app);
             // A returning user has opened the drawer before, so it starts closed.
