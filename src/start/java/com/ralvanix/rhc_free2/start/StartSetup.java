@@ -27,6 +27,9 @@ public class StartSetup {
      */
     private static MakerServerStandIn sharedMaker;
 
+    /** The phone's ANDROID_ID, which Robolectric's settings lack when Global reads it. */
+    public static final String PHONE_ID = "standin-phone";
+
     public final DeviceStandIn device;
     public final MakerServerStandIn maker;
 
@@ -38,6 +41,7 @@ public class StartSetup {
         maker = sharedMaker;
         maker.reset();
         Global.serverUrl = maker.baseUrl();
+        Global.androidId = PHONE_ID;
     }
 
     /** Stores the device's connection settings, as the settings screen or the wizard would. */
