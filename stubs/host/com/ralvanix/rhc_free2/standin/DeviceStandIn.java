@@ -122,10 +122,15 @@ public class DeviceStandIn {
         return this;
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /** Not synchronized: HttpServer.stop waits for a running handler, which may need the lock. */
+    public void stop() {
+        HttpServer running;
+        synchronized (this) {
+            running = server;
             server = null;
+        }
+        if (running != null) {
+            running.stop(0);
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ralvanix.rhc_free2.retrofit.ApiService;
 import com.ralvanix.rhc_free2.retrofit.ApiServiceHellDesk;
+import com.ralvanix.rhc_free2.retrofit.RestClientYun;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -27,8 +28,8 @@ public class MainActivityInteractorIMPL implements MainActivityInteractor {
     @Override
     public void rebootYun(final RebootYunCallback callback) {
         // Retrofit reports network, conversion and HTTP errors through failure(). Success carries
-        // no body.
-        api.rebootYun(new Callback<Void>() {
+        // no body. The client is fetched now, so the reboot goes to the device's current address.
+        RestClientYun.getInstance(context).getApi().rebootYun(new Callback<Void>() {
             @Override
             public void success(Void result, Response response) {
                 callback.onSuccess();
