@@ -69,13 +69,6 @@ public class MakerServerStandIn {
         registeredToken = null;
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
     /** Value for Global.serverUrl, e.g. "http://127.0.0.1:40123". */
     public String baseUrl() {
         return "http://" + HOST + ":" + server.getAddress().getPort();
