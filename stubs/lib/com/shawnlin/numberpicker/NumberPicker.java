@@ -1,6 +1,6 @@
 // Stands in for shawnlin's NumberPicker as ProgramsActivity uses it (from the
 // dialog_number_picker layout): the framework NumberPicker does the picking (min, max, displayed
-// values, value); the styling setters are kept, and the fading edge is applied.
+// values, value); the styling setters do nothing, and the fading edge is applied.
 package com.shawnlin.numberpicker;
 
 import android.content.Context;
@@ -8,11 +8,6 @@ import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 
 public class NumberPicker extends android.widget.NumberPicker {
-    // The framework picker draws its own divider and text colours and spacing, so these are only
-    // kept.
-    private int dividerColor;
-    private int selectedTextColor;
-    private int dividerDistance;
 
     public NumberPicker(Context context) {
         super(context);
@@ -23,8 +18,7 @@ public class NumberPicker extends android.widget.NumberPicker {
     }
 
     public void setDividerColor(int color) {
-        dividerColor = color;
-        invalidate();
+        // The framework picker has no divider colour setting.
     }
 
     public void setDividerColorResource(int colorId) {
@@ -32,8 +26,7 @@ public class NumberPicker extends android.widget.NumberPicker {
     }
 
     public void setSelectedTextColor(int color) {
-        selectedTextColor = color;
-        invalidate();
+        // The framework picker has no selected text colour setting.
     }
 
     public void setSelectedTextColorResource(int colorId) {
@@ -45,7 +38,6 @@ public class NumberPicker extends android.widget.NumberPicker {
     }
 
     public void setDividerDistance(int distance) {
-        dividerDistance = distance;
-        invalidate();
+        // The framework picker has no divider distance setting.
     }
 }

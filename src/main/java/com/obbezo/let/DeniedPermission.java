@@ -5,14 +5,8 @@ package com.obbezo.let;
  */
 public class DeniedPermission {
 
-    private final String permission;
-
+    /** permission is not kept: no listener reads which one it was. */
     public DeniedPermission(String permission) {
-        this.permission = permission;
-    }
-
-    public String getPermission() {
-        return permission;
     }
 
 }

@@ -8,7 +8,6 @@
 // the purchase is owned until consumed or until setPaidForTest(false). The app's own base64
 // public key (BuyInteractorIMPL) cannot verify these signatures, so Purchase.verify() returns
 // false for them; BuyInteractorIMPL ignores verify()'s result, so its paid path still completes.
-// A test that wants verify() to succeed creates its IabHelper with publicKeyBase64().
 //
 // The host's part (tests, the start): install(app) makes bindService reach this service; the buy
 // screen is an activity intent the host only records (Robolectric: getNextStartedActivity); the
@@ -44,16 +43,16 @@ import java.util.Map;
 
 public class BillingServiceStandIn extends Service {
     /** The one product the app sells (BuyInteractorIMPL). */
-    public static final String PREMIUM_SKU = "com.ralvanix.rhc_free2.premium1";
-    public static final String PREMIUM_PRICE = "€2.99";
-    public static final long PREMIUM_PRICE_MICROS = 2990000L;
-    public static final String PREMIUM_CURRENCY = "EUR";
-    public static final String PREMIUM_TITLE = "Premium (Heating Control)";
+    private static final String PREMIUM_SKU = "com.ralvanix.rhc_free2.premium1";
+    private static final String PREMIUM_PRICE = "€2.99";
+    private static final long PREMIUM_PRICE_MICROS = 2990000L;
+    private static final String PREMIUM_CURRENCY = "EUR";
+    private static final String PREMIUM_TITLE = "Premium (Heating Control)";
 
-    public static final String BIND_ACTION = "com.android.vending.billing.InAppBillingService.BIND";
-    public static final String STORE_PACKAGE = "com.android.vending";
+    private static final String BIND_ACTION = "com.android.vending.billing.InAppBillingService.BIND";
+    private static final String STORE_PACKAGE = "com.android.vending";
     /** Action of the buy screen intent inside BUY_INTENT; its extras name the SKU, package and payload. */
-    public static final String BUY_ACTION = "com.ralvanix.rhc_free2.standin.BILLING_BUY";
+    private static final String BUY_ACTION = "com.ralvanix.rhc_free2.standin.BILLING_BUY";
     private static final String EXTRA_SKU = "sku";
     private static final String EXTRA_PACKAGE = "packageName";
     private static final String EXTRA_PAYLOAD = "developerPayload";
@@ -128,11 +127,6 @@ public class BillingServiceStandIn extends Service {
     public static int resultCodeFor(Intent data) {
         return data.getIntExtra("RESPONSE_CODE", USER_CANCELED) == OK
                 ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
-    }
-
-    /** The base64 X.509 public key that verifies the signatures of paid purchases. */
-    public static synchronized String publicKeyBase64() {
-        return Base64.getEncoder().encodeToString(keys().getPublic().getEncoded());
     }
 
     private static KeyPair keys() {

@@ -11,9 +11,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -209,7 +207,8 @@ public class DeviceStandIn {
             }
             String[] p = path.split("/");
             String name = p.length > 1 ? p[1] : "";
-            byte[] body = readBody(ex);
+            // The app labels its bodies "Content-Encoding: gzip" but sends them plain.
+            byte[] body = ex.getRequestBody().readAllBytes();
             synchronized (this) {
                 send(ex, 200, answer(name, p, body));
             }
@@ -368,17 +367,6 @@ public class DeviceStandIn {
             point.put("system_on", g.getValue()[1]);
         }
         return list.toString();
-    }
-
-    /** The app labels its bodies "Content-Encoding: gzip" but sends them plain. */
-    private static byte[] readBody(HttpExchange ex) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        InputStream in = ex.getRequestBody();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) != -1; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange ex, int status, String body) throws IOException {

@@ -11,9 +11,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -21,7 +19,6 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -29,10 +26,10 @@ import java.util.Map;
 
 public class MakerServerStandIn {
 
-    public static final String HOST = "127.0.0.1";
+    private static final String HOST = "127.0.0.1";
     /** The credentials RestClientHellDesk's RequestInterceptor sends. */
-    public static final String USER = "YOUR_USERNAME";
-    public static final String PASSWORD = "YOUR_PASSWORD";
+    private static final String USER = "YOUR_USERNAME";
+    private static final String PASSWORD = "YOUR_PASSWORD";
 
     /** One first-use record, as served by /registerFirstUse. */
     public static class FirstUse {
@@ -50,7 +47,6 @@ public class MakerServerStandIn {
     private final ObjectMapper mapper = new ObjectMapper();
     private final Map<String, FirstUse> firstUses = new LinkedHashMap<>();
     private final List<double[]> forecasts = new ArrayList<>();
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private String registeredToken;
     private HttpServer server;
 
@@ -61,11 +57,10 @@ public class MakerServerStandIn {
         return this;
     }
 
-    /** Forgets every record, token, forecast and request, as a newly set-up server would. */
+    /** Forgets every record, token and forecast, as a newly set-up server would. */
     public synchronized void reset() {
         firstUses.clear();
         forecasts.clear();
-        requests.clear();
         registeredToken = null;
     }
 
@@ -93,11 +88,6 @@ public class MakerServerStandIn {
         forecasts.add(0, new double[]{lat, lon, tempCelsius});
     }
 
-    /** "METHOD path" of every request received, e.g. "GET /ip". */
-    public List<String> requests() {
-        return requests;
-    }
-
     private FirstUse register(String deviceId) {
         FirstUse record = firstUses.get(deviceId);
         if (record == null) {
@@ -110,7 +100,6 @@ public class MakerServerStandIn {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            requests.add(ex.getRequestMethod() + " " + path);
             String expected = "Basic " + Base64.getEncoder().encodeToString(
                     (USER + ":" + PASSWORD).getBytes(StandardCharsets.UTF_8));
             if (!expected.equals(ex.getRequestHeaders().getFirst("Authorization"))) {
@@ -133,7 +122,7 @@ public class MakerServerStandIn {
                     json.put("created", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(record.created));
                     send(ex, 200, json.toString());
                 } else if (name.equals("registerUser")) {
-                    JsonNode token = mapper.readTree(readBody(ex.getRequestBody())).get("registration_id");
+                    JsonNode token = mapper.readTree(ex.getRequestBody().readAllBytes()).get("registration_id");
                     registeredToken = token == null || token.isNull() ? null : token.asText();
                     send(ex, 200, "");
                 } else if (name.equals("ip")) {
@@ -172,15 +161,6 @@ public class MakerServerStandIn {
             }
         }
         return null;
-    }
-
-    private static byte[] readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) != -1; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange ex, int status, String body) throws IOException {

@@ -1,8 +1,9 @@
 // Stand-in for the thermostat device's SSH and SFTP side that the setup wizard talks to
 // (wizard/NSDAsyncTask logs in, wizard/InstallAytPerSSHTask runs commands and uploads files):
 // a plain Apache MINA sshd server on a loopback address, port 22 as the app names it, user root
-// with the run's password. It records every command and answers it from the state it holds,
-// running nothing on this machine; SFTP uploads land in a temporary folder standing for "/".
+// with the device's default password "arduino". It records every command and answers it from
+// the state it holds, running nothing on this machine; SFTP uploads land in a temporary folder
+// standing for "/".
 package com.ralvanix.rhc_free2.standin;
 
 import org.apache.sshd.server.Environment;
@@ -33,27 +34,19 @@ import java.util.stream.Stream;
 
 public class SshStandIn {
 
+    private static final String PASSWORD = "arduino";
     private static final Pattern DIR_TEST = Pattern.compile("^(?:\\[|test) -d (\\S+)( \\])?(.*)$");
 
     private final String host;
-    private final int port;
     private final Path root;
     private final Set<String> dirs = new HashSet<>();
     private final List<String> commands = Collections.synchronizedList(new ArrayList<String>());
-    private volatile String password = "arduino";
     private volatile boolean sdCardPresent = true;
-    private volatile String externalIp = "127.0.0.1";
     private SshServer server;
 
     /** On port 22, as the app connects. */
     public SshStandIn(String host) throws IOException {
-        this(host, 22);
-    }
-
-    /** port 0 picks a free port (see port()). */
-    public SshStandIn(String host, int port) throws IOException {
         this.host = host;
-        this.port = port;
         root = Files.createTempDirectory("ssh-standin");
         // Folders the install task cd's into over SFTP.
         for (String dir : new String[]{"/tmp", "/etc/config", "/etc/logrotate.d", "/mnt/sda1",
@@ -67,13 +60,13 @@ public class SshStandIn {
     public synchronized SshStandIn start() throws IOException {
         server = SshServer.setUpDefaultServer();
         server.setHost(host);
-        server.setPort(port);
+        server.setPort(22);
         SimpleGeneratorHostKeyProvider keys = new SimpleGeneratorHostKeyProvider();
         keys.setAlgorithm("EC");
         keys.setKeySize(256);
         server.setKeyPairProvider(keys);
         server.setUserAuthFactories(Collections.singletonList(UserAuthPasswordFactory.INSTANCE));
-        server.setPasswordAuthenticator((user, pass, session) -> "root".equals(user) && pass.equals(password));
+        server.setPasswordAuthenticator((user, pass, session) -> "root".equals(user) && pass.equals(PASSWORD));
         server.setCommandFactory((channel, command) -> new Answer(command));
         server.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
         server.setFileSystemFactory(new VirtualFileSystemFactory(root));
@@ -92,31 +85,13 @@ public class SshStandIn {
         return host;
     }
 
-    public int port() {
-        return server.getPort();
-    }
-
-    public void setPassword(String password) {
-        this.password = password;
-    }
-
     public void setSdCardPresent(boolean present) {
         sdCardPresent = present;
-    }
-
-    /** What `curl .../ip` prints on the device. */
-    public void setExternalIp(String ip) {
-        externalIp = ip;
     }
 
     /** Every command received, in order. */
     public List<String> commands() {
         return commands;
-    }
-
-    /** The temporary folder standing for the device's "/". */
-    public Path root() {
-        return root;
     }
 
     /** Where an upload to devicePath (e.g. "/etc/config/system") landed. */
@@ -174,7 +149,7 @@ public class SshStandIn {
             return new Object[]{"", 0};
         }
         if (w[0].equals("curl") && c.endsWith("/ip")) {
-            return new Object[]{externalIp + "\n", 0};
+            return new Object[]{"127.0.0.1\n", 0};
         }
         return new Object[]{"", 0};
     }

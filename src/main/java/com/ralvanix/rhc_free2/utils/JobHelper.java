@@ -9,6 +9,7 @@ import com.firebase.jobdispatcher.RetryStrategy;
 import com.firebase.jobdispatcher.Trigger;
 import com.ralvanix.rhc_free2.R;
 import com.ralvanix.rhc_free2.services.IsYunOfflineJobService;
+import com.ralvanix.rhc_free2.services.JobCheckPremium;
 
 public class JobHelper {
     private final static String TAG = JobHelper.class.getSimpleName();
@@ -53,6 +54,21 @@ public class JobHelper {
         } else {
             cancelOfflineJob(context);
         }
+    }
+
+    /**
+     * JobCheckPremium (first use and premium check), which MainActivity schedules until the first
+     * run is complete.
+     */
+    public static void scheduleCheckPremiumJob(Context context) throws Exception {
+        FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(context));
+
+        Job request = dispatcher.newJobBuilder()
+                .setService(JobCheckPremium.class)
+                .setTag("job check premium")
+                .build();
+
+        dispatcher.mustSchedule(request);
     }
 
     private static boolean isOfflineAlertEnabled(Context context) {

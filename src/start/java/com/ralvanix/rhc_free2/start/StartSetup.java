@@ -2,14 +2,24 @@ package com.ralvanix.rhc_free2.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ralvanix.rhc_free2.R;
+import com.ralvanix.rhc_free2.activities.main.MainActivity;
 import com.ralvanix.rhc_free2.standin.DeviceStandIn;
 import com.ralvanix.rhc_free2.standin.MakerServerStandIn;
 import com.ralvanix.rhc_free2.utils.Global;
 import com.ralvanix.rhc_free2.utils.Prefs;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -71,6 +81,29 @@ public class StartSetup {
             Thread.sleep(20);
         }
         return true;
+    }
+
+    /** Starts the main screen through the manifest's launcher intent and runs it until its sensor pages show. */
+    public static ActivityController<MainActivity> startMain(Context context) throws InterruptedException {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        ViewPager pages = (ViewPager) main.get().findViewById(R.id.pager);
+        if (!idleUntil(() -> pages.getAdapter().getCount() > 0, 10000)) {
+            throw new AssertionError("no data on the main screen");
+        }
+        return main;
+    }
+
+    /** Whether a toast (the text bubble SuperActivityToast puts in the activity's content view) shows exactly text. */
+    public static boolean showsToast(Activity activity, String text) {
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            View child = content.getChildAt(i);
+            if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void stop() {

@@ -1,7 +1,6 @@
 package com.ralvanix.rhc_free2.fcm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,7 +64,7 @@ public class MyFcmListenerServiceTest {
     }
 
     @Test
-    public void eachMessageKindIsHandled() throws Exception {
+    public void pingSettingsIpexAndBootMessagesAreHandled() throws Exception {
         Prefs.putBooleanPref(app, R.string.prefs_notifications, true);
         List<Long> old = new ArrayList<>();
         for (long i = 11; i >= 1; i--) {
@@ -82,12 +81,6 @@ public class MyFcmListenerServiceTest {
         hosts.device.setSetting("hysteresis", "0.8");
         push("SETTINGS_UPDATED");
         assertTrue(StartSetup.idleUntil(() -> "0.8".equals(Prefs.readStringPref(app, R.string.key_hysteresis)), 10000));
-
-        push("ALARM_MASTER_SENSOR_PROBLEM");
-        assertTrue(text(5).contains("Casa"));
-        cancelAll();
-        push("ALARM_TEMP_NOT_INCREASING");
-        assertTrue(text(5).contains("Casa"));
 
         push("IPEX: 203.0.113.7");
         assertEquals("203.0.113.7", Prefs.readStringPref(app, R.string.prefs_important_device_ip_history));
@@ -112,10 +105,10 @@ public class MyFcmListenerServiceTest {
         assertEquals(1, bootEvents);
 
         push("ALARM_MASTER_SENSOR_PROBLEM");
-        assertNotNull(shadowOf(manager()).getNotification(5));
+        assertTrue(text(5).contains("Casa"));
         cancelAll();
         push("ALARM_TEMP_NOT_INCREASING");
-        assertNotNull(shadowOf(manager()).getNotification(5));
+        assertTrue(text(5).contains("Casa"));
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 
@@ -93,10 +92,7 @@ public class NodeActivityTest {
 
     /** Starts the main screen, waits for its data and opens the sensors from its menu. */
     private ActivityController<NodeActivity> openFromMain() throws Exception {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        ViewPager pages = (ViewPager) main.findViewById(R.id.pager);
-        assertTrue("no data on the main screen", StartSetup.idleUntil(() -> pages.getAdapter().getCount() > 0, 10000));
+        MainActivity main = StartSetup.startMain(app).get();
         shadowOf(main).clickMenuItem(R.id.action_sensors);
         Intent intent = shadowOf(main).getNextStartedActivity();
         ActivityController<NodeActivity> nodes = Robolectric.buildActivity(NodeActivity.class, intent).setup();

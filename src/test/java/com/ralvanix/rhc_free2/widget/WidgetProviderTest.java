@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -22,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -60,9 +58,7 @@ public class WidgetProviderTest {
     @Test
     public void drawsFromTheCacheWhenTheDeviceIsUnreachableAndOpensTheApp() throws Exception {
         // The main screen has shown the device's data once; then the device goes away.
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewPager pages = (ViewPager) main.findViewById(R.id.pager);
-        assertTrue(StartSetup.idleUntil(() -> pages.getAdapter().getCount() > 0, 10000));
+        StartSetup.startMain(app);
         hosts.device.stop();
 
         int id = shadowOf(widgets).createWidget(WidgetProvider.class, R.layout.widget_provider);

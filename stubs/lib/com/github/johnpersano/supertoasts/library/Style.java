@@ -6,7 +6,6 @@ package com.github.johnpersano.supertoasts.library;
 public class Style {
     public static final int TYPE_STANDARD = 1;
     public static final int DURATION_LONG = 3500;
-    public static final int DURATION_VERY_LONG = 4500;
     public static final int FRAME_STANDARD = 1;
     public static final int ANIMATIONS_POP = 4;
 

@@ -1,7 +1,8 @@
 // Stand-in for Google Maps' GoogleMap. No tiles are drawn here (MapFragment shows a plain
-// area): the map keeps its markers, circles, camera position, map type, my-location flag, UI
-// settings and long-click listener. A long press on MapFragment's view reaches the listener at
-// the camera target; performLongClick(LatLng) is the host's part for a press at a chosen point.
+// area): the map keeps its markers, circles, camera position, UI settings and long-click
+// listener; map type and my-location are accepted and dropped, as nothing reads them. A long
+// press on MapFragment's view reaches the listener at the camera target; performLongClick(LatLng)
+// is the host's part for a press at a chosen point.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -22,28 +23,15 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     /** The whole world, as a new map shows it. */
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2f);
-    /** Normal. */
-    private int mapType = 1;
-    private boolean myLocationEnabled;
     private OnMapLongClickListener onMapLongClickListener;
 
     GoogleMap() {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setMapType(int type) {
-        mapType = type;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public UiSettings getUiSettings() {

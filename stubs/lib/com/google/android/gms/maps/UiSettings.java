@@ -1,17 +1,10 @@
-// Stand-in for Google Maps' UiSettings: the map's UI switches the app sets.
+// Stand-in for Google Maps' UiSettings: the map's UI switches the app sets (nothing reads them).
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-    private boolean mapToolbarEnabled = true;
-
     UiSettings() {
     }
 
     public void setMapToolbarEnabled(boolean enabled) {
-        mapToolbarEnabled = enabled;
-    }
-
-    public boolean isMapToolbarEnabled() {
-        return mapToolbarEnabled;
     }
 }

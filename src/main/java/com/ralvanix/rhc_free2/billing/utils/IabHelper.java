@@ -12,9 +12,9 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
-import android.util.Log;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.ralvanix.rhc_free2.utils.Rlog;
 
 import org.json.JSONException;
 
@@ -32,24 +32,20 @@ import java.util.List;
  * its result to handleActivityResult.
  *
  * The helper does not check purchase signatures itself: Purchase.verify() checks them against
- * the base64 public key given here.
+ * the base64 public key given here. It logs through Rlog, so only while Global.debugMode is on.
  */
 public class IabHelper {
     private static final String TAG = "IabHelper";
 
     // Store response codes.
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
     public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
-    public static final int BILLING_RESPONSE_RESULT_ERROR = 6;
-    public static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
 
     // The helper's own codes.
     public static final int IABHELPER_REMOTE_EXCEPTION = -1001;
     public static final int IABHELPER_BAD_RESPONSE = -1002;
     public static final int IABHELPER_SEND_INTENT_FAILED = -1004;
     public static final int IABHELPER_USER_CANCELLED = -1005;
-    public static final int IABHELPER_SUBSCRIPTIONS_NOT_AVAILABLE = -1009;
 
     public static final String ITEM_TYPE_INAPP = "inapp";
 
@@ -69,7 +65,6 @@ public class IabHelper {
     private final Context context;
     private final String base64PublicKey;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private boolean debugLog;
     private boolean setupDone;
     private boolean disposed;
     private IInAppBillingService service;
@@ -109,8 +104,8 @@ public class IabHelper {
         this.base64PublicKey = base64PublicKey;
     }
 
+    /** Logging follows Global.debugMode (see Rlog); kept for BuyInteractorIMPL's call. */
     public void enableDebugLogging(boolean enable) {
-        debugLog = enable;
     }
 
     /**
@@ -120,7 +115,7 @@ public class IabHelper {
     public void startSetup(final OnIabSetupFinishedListener listener) {
         if (disposed) throw new IllegalStateException("IabHelper was disposed of.");
         if (setupDone) throw new IllegalStateException("IAB helper is already set up.");
-        logDebug("Starting in-app billing setup.");
+        Rlog.logDebug(TAG, "Starting in-app billing setup.");
         serviceConn = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
@@ -140,13 +135,13 @@ public class IabHelper {
                     result = new IabResult(IABHELPER_REMOTE_EXCEPTION,
                             "RemoteException while setting up in-app billing.");
                 }
-                logDebug("Setup finished: " + result);
+                Rlog.logDebug(TAG, "Setup finished: " + result);
                 if (listener != null) listener.onIabSetupFinished(result);
             }
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                logDebug("Billing service disconnected.");
+                Rlog.logDebug(TAG, "Billing service disconnected.");
                 service = null;
             }
         };
@@ -162,7 +157,7 @@ public class IabHelper {
 
     /** Unbinds the service; results of operations still running are dropped. */
     public void dispose() {
-        logDebug("Disposing.");
+        Rlog.logDebug(TAG, "Disposing.");
         disposed = true;
         setupDone = false;
         if (serviceConn != null) context.unbindService(serviceConn);
@@ -181,7 +176,7 @@ public class IabHelper {
         flagStartAsync("startPurchaseFlow");
         IabResult result;
         try {
-            logDebug("Constructing buy intent for " + sku);
+            Rlog.logDebug(TAG, "Constructing buy intent for " + sku);
             Bundle buyIntentBundle = service.getBuyIntent(API_VERSION, context.getPackageName(), sku,
                     ITEM_TYPE_INAPP, extraData);
             int response = responseCode(buyIntentBundle);
@@ -238,7 +233,7 @@ public class IabHelper {
         } else {
             result = new IabResult(response, "Problem purchasing item.");
         }
-        logDebug("Purchase finished: " + result);
+        Rlog.logDebug(TAG, "Purchase finished: " + result);
         listener.onIabPurchaseFinished(result, purchase);
         return true;
     }
@@ -251,8 +246,8 @@ public class IabHelper {
 
     /**
      * Reads the owned in-app purchases and, when querySkuDetails is set, the store listings of
-     * their SKUs and of moreItemSkus. Subscriptions are not sold here: a non-empty moreSubsSkus
-     * fails with IABHELPER_SUBSCRIPTIONS_NOT_AVAILABLE.
+     * their SKUs and of moreItemSkus. Subscriptions are not sold here: moreSubsSkus is ignored
+     * (every caller passes null).
      */
     public void queryInventoryAsync(final boolean querySkuDetails, final List<String> moreItemSkus,
             final List<String> moreSubsSkus, final QueryInventoryFinishedListener listener)
@@ -266,10 +261,6 @@ public class IabHelper {
                 Inventory inventory = null;
                 IabResult result;
                 try {
-                    if (moreSubsSkus != null && !moreSubsSkus.isEmpty()) {
-                        throw new IabException(IABHELPER_SUBSCRIPTIONS_NOT_AVAILABLE,
-                                "Subscriptions are not available.");
-                    }
                     inventory = new Inventory();
                     queryPurchases(svc, inventory);
                     if (querySkuDetails) querySkuDetails(svc, inventory, moreItemSkus);
@@ -408,15 +399,11 @@ public class IabHelper {
                     + ") because another async operation (" + asyncOperation + ") is in progress.");
         }
         asyncOperation = operation;
-        logDebug("Starting async operation: " + operation);
+        Rlog.logDebug(TAG, "Starting async operation: " + operation);
     }
 
     private synchronized void flagEndAsync() {
-        logDebug("Ending async operation: " + asyncOperation);
+        Rlog.logDebug(TAG, "Ending async operation: " + asyncOperation);
         asyncOperation = null;
-    }
-
-    private void logDebug(String msg) {
-        if (debugLog) Log.d(TAG, msg);
     }
 }

@@ -31,13 +31,10 @@ public class IabResult {
             case IabHelper.IABHELPER_BAD_RESPONSE: return code + ":Bad response received";
             case IabHelper.IABHELPER_SEND_INTENT_FAILED: return code + ":Send intent failed";
             case IabHelper.IABHELPER_USER_CANCELLED: return code + ":User cancelled";
-            case IabHelper.IABHELPER_SUBSCRIPTIONS_NOT_AVAILABLE:
-                return code + ":Subscriptions not available";
             default: return code + ":Unknown response";
         }
     }
 
-    public int getResponse() { return response; }
     public String getMessage() { return message; }
     public boolean isSuccess() { return response == IabHelper.BILLING_RESPONSE_RESULT_OK; }
     public boolean isFailure() { return !isSuccess(); }

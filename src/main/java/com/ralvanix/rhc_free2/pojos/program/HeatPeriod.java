@@ -1,6 +1,7 @@
 package com.ralvanix.rhc_free2.pojos.program;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.ralvanix.rhc_free2.utils.Tools;
 
 import java.io.Serializable;
 import java.util.Calendar;
@@ -128,7 +129,7 @@ public class HeatPeriod implements Serializable {
      * 450 gives "07:30".
      */
     static String toTime(int minutes) {
-        return String.format(Locale.US, "%02d:%02d", minutes / 60, minutes % 60);
+        return Tools.padTwoDigits(minutes / 60) + ":" + Tools.padTwoDigits(minutes % 60);
     }
 
 }

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -84,7 +82,7 @@ public class GoPremiumActivityTest {
 
         main.get().findViewById(R.id.btn_consume_premium).performClick();
         assertTrue("premium was not consumed", StartSetup.idleUntil(() -> !Prefs.isPremium(app), 5000));
-        assertTrue(shows(main.get(), "Premium has been removed."));
+        assertTrue(StartSetup.showsToast(main.get(), "Premium has been removed."));
         assertEquals("Free trial: 30 days left", drawerText());
     }
 
@@ -95,7 +93,7 @@ public class GoPremiumActivityTest {
         GoPremiumActivity premium = openFromDrawer();
         buyAndAnswer(premium);
 
-        assertTrue(shows(premium, "The purchase failed."));
+        assertTrue(StartSetup.showsToast(premium, "The purchase failed."));
         assertFalse(Prefs.isPremium(app));
         assertFalse(premium.isFinishing());
     }
@@ -122,16 +120,5 @@ public class GoPremiumActivityTest {
 
     private String drawerText() {
         return ((TextView) main.get().findViewById(R.id.tv_days_test_left)).getText().toString();
-    }
-
-    private static boolean shows(Activity activity, String text) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            View child = content.getChildAt(i);
-            if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ralvanix.rhc_free2.AboutActivity;
+import com.ralvanix.rhc_free2.App;
 import com.ralvanix.rhc_free2.DataGetActivity;
 import com.ralvanix.rhc_free2.R;
 import com.ralvanix.rhc_free2.WebActivity;
@@ -27,6 +28,7 @@ import com.ralvanix.rhc_free2.pojos.events.EventBootFinished;
 import com.ralvanix.rhc_free2.settings.MyPreferenceActivity;
 import com.ralvanix.rhc_free2.start.StartSetup;
 import com.ralvanix.rhc_free2.utils.BridgeDemo;
+import com.ralvanix.rhc_free2.utils.Prefs;
 import com.ralvanix.rhc_free2.utils.Tools;
 
 import org.greenrobot.eventbus.EventBus;
@@ -68,9 +70,9 @@ public class MainActivityTest {
 
     private MainActivity startOnDevice() throws Exception {
         hosts.configureDevice(app, "secret");
-        MainActivity activity = start();
-        assertTrue("no data", StartSetup.idleUntil(() -> activity.pager.getAdapter().getCount() == 3, 10000));
-        return activity;
+        controller = StartSetup.startMain(app);
+        assertEquals(3, controller.get().pager.getAdapter().getCount());
+        return controller.get();
     }
 
     /** The text the dial draws. */
@@ -107,7 +109,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void dialTouchSendsTheChosenTemperature() throws Exception {
+    public void launcherStartShowsTheDeviceAndDialTouchSendsTheChosenTemperature() throws Exception {
+        // The app starts as a user starts it: App, then the manifest's launcher (startOnDevice).
+        assertTrue(app instanceof App);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
         hosts.device.setSensorTemp(1, 23.5f);
         MainActivity activity = startOnDevice();
         assertTrue(dial(activity), dial(activity).contains("23.5º"));
@@ -122,6 +128,17 @@ public class MainActivityTest {
 
         assertTrue(StartSetup.idleUntil(() -> "16.5".equals(hosts.device.setting("desired_temp")), 10000));
         assertEquals(Tools.getDeviceName(), hosts.device.setting("client_desired_temp"));
+    }
+
+    @Test
+    public void savedLocationGetsTheForecastTheDialDraws() throws Exception {
+        // As MapActivity stores the chosen home location.
+        Prefs.putStringPref(app, R.string.pref_location_key, "40.5,-3.7");
+        hosts.maker.setForecast(40.5, -3.7, 12.5);
+        start();
+
+        assertTrue("no forecast", StartSetup.idleUntil(() -> Prefs.loadForecast(app) != null, 10000));
+        assertEquals(12.5, Prefs.loadForecast(app).getMain().getTemp(), 0.01);
     }
 
     @Test

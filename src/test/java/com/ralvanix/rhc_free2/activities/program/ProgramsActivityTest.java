@@ -10,7 +10,6 @@ import android.app.Application;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -200,13 +199,6 @@ public class ProgramsActivityTest {
 
     private void assertToast(int message) {
         String text = activity.getString(message);
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            View child = content.getChildAt(i);
-            if (child instanceof TextView && ((TextView) child).getText().toString().equals(text)) {
-                return;
-            }
-        }
-        throw new AssertionError("no toast: " + text);
+        assertTrue("no toast: " + text, StartSetup.showsToast(activity, text));
     }
 }

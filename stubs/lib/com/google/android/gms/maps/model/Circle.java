@@ -20,8 +20,4 @@ public final class Circle {
     public LatLng getCenter() {
         return options.getCenter();
     }
-
-    public double getRadius() {
-        return options.getRadius();
-    }
 }

@@ -1,12 +1,9 @@
-// Stand-in for Google Maps' CircleOptions: what GoogleMap.addCircle makes a Circle from.
+// Stand-in for Google Maps' CircleOptions: what GoogleMap.addCircle makes a Circle from. Only the
+// center is kept; radius and colours are dropped, as nothing reads them.
 package com.google.android.gms.maps.model;
 
 public final class CircleOptions {
     private LatLng center;
-    private double radius;
-    private int fillColor;
-    private int strokeColor;
-    private float strokeWidth;
 
     public CircleOptions center(LatLng center) {
         this.center = center;
@@ -15,30 +12,22 @@ public final class CircleOptions {
 
     /** In metres. */
     public CircleOptions radius(double radius) {
-        this.radius = radius;
         return this;
     }
 
     public CircleOptions fillColor(int color) {
-        this.fillColor = color;
         return this;
     }
 
     public CircleOptions strokeColor(int color) {
-        this.strokeColor = color;
         return this;
     }
 
     public CircleOptions strokeWidth(float width) {
-        this.strokeWidth = width;
         return this;
     }
 
     public LatLng getCenter() {
         return center;
-    }
-
-    public double getRadius() {
-        return radius;
     }
 }

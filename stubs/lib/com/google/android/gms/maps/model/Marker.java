@@ -6,7 +6,6 @@ import java.util.Collection;
 public final class Marker {
     private final MarkerOptions options;
     private final Collection<Marker> shownOn;
-    private boolean infoWindowShown;
 
     /** Made by GoogleMap.addMarker; shownOn is the map's marker list, which remove() leaves. */
     public Marker(MarkerOptions options, Collection<Marker> shownOn) {
@@ -18,20 +17,8 @@ public final class Marker {
         shownOn.remove(this);
     }
 
+    /** No info window is drawn here. */
     public void showInfoWindow() {
-        infoWindowShown = true;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
-    }
-
-    public String getTitle() {
-        return options.getTitle();
-    }
-
-    public String getSnippet() {
-        return options.getSnippet();
     }
 
     public LatLng getPosition() {

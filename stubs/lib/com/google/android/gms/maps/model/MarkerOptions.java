@@ -1,32 +1,21 @@
-// Stand-in for Google Maps' MarkerOptions: what GoogleMap.addMarker makes a Marker from.
+// Stand-in for Google Maps' MarkerOptions: what GoogleMap.addMarker makes a Marker from. Only the
+// position is kept; title and snippet are dropped, as nothing reads them.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
-    private String title;
-    private String snippet;
     private LatLng position;
 
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 
     public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
         return this;
     }
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
         return this;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
     }
 
     public LatLng getPosition() {
