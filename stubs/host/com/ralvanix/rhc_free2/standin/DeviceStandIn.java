@@ -113,8 +113,13 @@ public class DeviceStandIn {
 
     // ---- accessors for tests and the start ----
 
-    public synchronized DeviceStandIn start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(HOST, 0), 0);
+    public DeviceStandIn start() throws IOException {
+        return start(HOST);
+    }
+
+    /** On another loopback address, e.g. the one where the wizard's device answers SSH. */
+    public synchronized DeviceStandIn start(String host) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(host, 0), 0);
         server.createContext(BASE_PATH, this::handle);
         server.start();
         return this;
@@ -133,7 +138,7 @@ public class DeviceStandIn {
     }
 
     public String host() {
-        return HOST;
+        return server.getAddress().getAddress().getHostAddress();
     }
 
     public int port() {

@@ -305,7 +305,7 @@ public class InstallAytPerSSHTask extends AsyncTask<String, String, Boolean> {
         Pair<Integer, String> result = execCommand("curl -k https://thermostat.vendor.example/ip");
         if (result.first == 0) {
             Rlog.logDebug(logTag, "Result " + result.second);
-            Prefs.putStringPref(context, R.string.yun_ip, result.second);
+            Prefs.putStringPref(context, R.string.yun_ip, result.second.trim());
         }
         return result.first == 0 ? true : false;
     }

@@ -18,6 +18,7 @@ import com.ralvanix.rhc_free2.pojos.events.EventBootFinished;
 import com.ralvanix.rhc_free2.services.FCMRegisterService;
 import com.ralvanix.rhc_free2.start.StartSetup;
 import com.ralvanix.rhc_free2.utils.Prefs;
+import com.ralvanix.rhc_free2.utils.Tools;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -82,9 +83,11 @@ public class MyFcmListenerServiceTest {
         push("SETTINGS_UPDATED");
         assertTrue(StartSetup.idleUntil(() -> "0.8".equals(Prefs.readStringPref(app, R.string.key_hysteresis)), 10000));
 
-        push("IPEX: 203.0.113.7");
-        assertEquals("203.0.113.7", Prefs.readStringPref(app, R.string.prefs_important_device_ip_history));
-        assertEquals("IPEX: 203.0.113.7", title(1));
+        // The device announces its new external address; the app's next request goes there.
+        Prefs.putStringPref(app, R.string.pref_key_google_key_id, "127.0.0.3");
+        push("IPEX: 127.0.0.1");
+        assertEquals("http://127.0.0.1:" + hosts.device.port(), Tools.getServerUrl(app));
+        assertEquals("IPEX: 127.0.0.1", title(1));
 
         push("Yun Startup Finished");
         assertEquals("Yun Startup Finished", title(2));

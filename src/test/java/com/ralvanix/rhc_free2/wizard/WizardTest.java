@@ -16,12 +16,13 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.ralvanix.rhc_free2.R;
 import com.ralvanix.rhc_free2.pojos.events.EventBootFinished;
+import com.ralvanix.rhc_free2.standin.DeviceStandIn;
 import com.ralvanix.rhc_free2.standin.SshStandIn;
 import com.ralvanix.rhc_free2.start.StartSetup;
 import com.ralvanix.rhc_free2.utils.Prefs;
@@ -44,13 +45,14 @@ import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** The setup wizard against the device's SSH side on 127.0.0.2:22; the test does NSD's part. */
+/** The setup wizard against the device on 127.0.0.2 (SSH on 22, its web service); the test does NSD's part. */
 @RunWith(RobolectricTestRunner.class)
 public class WizardTest {
 
     private static final String TYPE = "_arduino._tcp.";
     private StartSetup hosts;
     private SshStandIn ssh;
+    private DeviceStandIn device;
     private Application app;
     private ActivityController<WizardActivity> controller;
     private Activity activity;
@@ -59,6 +61,7 @@ public class WizardTest {
     public void setUp() throws Exception {
         hosts = new StartSetup();
         ssh = new SshStandIn("127.0.0.2").start();
+        device = new DeviceStandIn().start(ssh.host());
         app = RuntimeEnvironment.getApplication();
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setSSID("\"HomeNet\"");
@@ -72,6 +75,7 @@ public class WizardTest {
         // Stopping unregisters the screen from the app's EventBus, which outlives the test.
         controller.pause().stop().destroy();
         ssh.stop();
+        device.stop();
         hosts.stop();
     }
 
@@ -84,7 +88,7 @@ public class WizardTest {
         view(R.id.bt_start).performClick();
     }
 
-    /** The phone's NSD: the stand-in is found as _arduino._tcp. and resolves to 127.0.0.2:80. */
+    /** The phone's NSD: the device is found as _arduino._tcp. and resolves to its web service's address. */
     private void reportDevice() throws Exception {
         NsdManager nsd = (NsdManager) app.getSystemService(Context.NSD_SERVICE);
         assertTrue(StartSetup.idleUntil(() -> shadowOf(nsd).getDiscoveryListeners(TYPE) != null, 5000));
@@ -96,7 +100,7 @@ public class WizardTest {
         resolved.setServiceName("Arduino");
         resolved.setServiceType(TYPE);
         resolved.setHost(InetAddress.getByName(ssh.host()));
-        resolved.setPort(80);
+        resolved.setPort(device.port());
         shadowOf(nsd).getResolveListeners(found).get(0).onServiceResolved(resolved);
     }
 
@@ -134,7 +138,7 @@ public class WizardTest {
         assertTrue(StartSetup.idleUntil(activity::isFinishing, 10000));
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("127.0.0.2:80", Prefs.getServerAddress(app));
+        assertEquals("127.0.0.2:" + device.port(), Prefs.getServerAddress(app));
         assertEquals("HomeNet", Prefs.getThirdCredential(app));
         assertEquals("arduino", Prefs.getLastSelectedString(app));
         assertEquals(Tools.getDeviceName(), Prefs.readStringPref(app, R.string.pref_device_id));
@@ -143,12 +147,14 @@ public class WizardTest {
     }
 
     @Test
-    public void step2UploadsEveryFileWithTheChosenTimeZone() throws Exception {
+    public void step2UploadsEveryFileWithTheChosenTimeZoneAndRegistersThePushToken() throws Exception {
         joinAndInstall("America/New York");
-        // Push registration cannot reach the device, so the step waits for its boot message.
-        String waiting = app.getString(R.string.wizard_waiting_push);
-        assertTrue(StartSetup.idleUntil(() -> ((TextView) view(R.id.tv_progreso)).getText().toString()
-                .contains(waiting), 60000));
+        // The token reaches the device at the address the install stored, then its services start.
+        assertTrue(StartSetup.idleUntil(() -> ssh.commands().contains("/mnt/sd/ayt/start.sh"), 60000));
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), device.pushToken());
+        assertFalse(ssh.commands().contains("/mnt/sd/ayt/reboot.sh"));
+        assertEquals("127.0.0.1", Prefs.getFirstCredential(app));
+        // The device's boot message ends the step.
         EventBus.getDefault().post(new EventBootFinished());
         assertTrue(StartSetup.idleUntil(activity::isFinishing, 5000));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -172,6 +178,9 @@ public class WizardTest {
                 + "\toption timezone 'EST5EDT,M3.2.0,M11.1.0'"));
         assertTrue(uploaded("/etc/php.ini").contains("date.timezone =\"America/New York\""));
         assertTrue(ssh.commands().contains("crontab /tmp/crontab"));
+
+        StartSetup.startMain(app).pause().stop().destroy();
+        assertTrue(device.requests().contains("GET /getAll"));
     }
 
     @Test
