@@ -403,12 +403,12 @@ class ProgramsAcitvityPresenterIMPL implements ProgramsActivityPresenter {
     public void confirmExit() {
         try {
             // Any difference from the load-time snapshot asks the user before leaving. Confirming
-            // saves straight to the server; it does not go through savePrograms' tutorial check.
+            // saves through savePrograms, so nothing is sent in tutorial mode.
             if (!toJson(transporter).equalsIgnoreCase(originalTransporterJson)) {
                 view.showConfirmDialog(new CustomConfirmDialogInterface() {
                     @Override
                     public void onConfirm() {
-                        saveProgramsRemote();
+                        savePrograms();
                     }
 
                     @Override

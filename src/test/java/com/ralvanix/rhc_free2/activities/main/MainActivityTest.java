@@ -3,6 +3,7 @@ package com.ralvanix.rhc_free2.activities.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.view.MotionEvent;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.ralvanix.rhc_free2.AboutActivity;
 import com.ralvanix.rhc_free2.App;
 import com.ralvanix.rhc_free2.DataGetActivity;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private static final String OFFLINE_JOB = "job is yun offline";
     private StartSetup hosts;
     private Application app;
     private ActivityController<MainActivity> controller;
@@ -171,13 +174,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void confirmedResetClearsThePreferences() throws Exception {
+    public void confirmedResetClearsThePreferencesAndTheDemoChoiceCancelsTheOfflineJob() throws Exception {
+        hosts.device.setSetting("alarm_yun_offline_enabled", "1");
         MainActivity activity = startOnDevice();
+        assertNotNull(FirebaseJobDispatcher.getScheduled(OFFLINE_JOB));
 
         shadowOf(activity).clickMenuItem(R.id.action_reset);
         confirm();
 
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getAll().isEmpty());
+        confirm();                                                          // the reset's success
+        latestDialog().getActionButton(DialogAction.NEGATIVE).performClick(); // Demo
+        assertTrue(Prefs.isTutorialShown(app));
+        assertNull(FirebaseJobDispatcher.getScheduled(OFFLINE_JOB));
     }
 
     @Test

@@ -96,7 +96,10 @@ public class ProgramsActivityTest {
         click(nameDialog.getActionButton(DialogAction.POSITIVE));
         assertEquals("Winter", ((TextView) activity.findViewById(R.id.tvProgramName)).getText().toString());
         click(activity.findViewById(R.id.btnActivateProgram));
-        chooseProgram(2);                                                   // Holidays
+        click(activity.findViewById(R.id.btnChangeProgram));
+        RecyclerView list = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        assertEquals("Winter (active)", ((TextView) list.findViewHolderForAdapterPosition(3).itemView).getText().toString());
+        click(list.findViewHolderForAdapterPosition(2).itemView);          // Holidays
         click(activity.findViewById(R.id.btnDeleteProgram));
         click(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
         assertTrue(((TextView) activity.findViewById(R.id.tvProgramName)).getText().toString().startsWith("Home all day"));
@@ -166,6 +169,17 @@ public class ProgramsActivityTest {
         assertFalse(hosts.device.requests().toString().contains("savePrograms2"));
     }
 
+    @Test
+    public void inDemoModeSaveOnLeavingClosesWithoutSending() throws Exception {
+        StartSetup.chooseDemo(RuntimeEnvironment.getApplication());
+        open(programs2);
+        click(periods.getChildAt(0).findViewById(R.id.isActiveToggle));
+        activity.onBackPressed();
+        click(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
+        assertTrue(activity.isFinishing());
+        assertTrue(hosts.device.requests().isEmpty());
+    }
+
     private void open(String programsJson) throws Exception {
         hosts.device.setProgramsJson(programsJson);
         activity = Robolectric.buildActivity(ProgramsActivity.class).setup().get();
@@ -189,12 +203,6 @@ public class ProgramsActivityTest {
         picker.getOnTimeSetListener().onTimeSet(picker, hour, minute, 0);
         picker.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void chooseProgram(int position) {
-        click(activity.findViewById(R.id.btnChangeProgram));
-        RecyclerView list = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
-        click(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     private void assertToast(int message) {
