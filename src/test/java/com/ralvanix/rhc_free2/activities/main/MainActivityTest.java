@@ -25,6 +25,7 @@ import com.ralvanix.rhc_free2.DataGetActivity;
 import com.ralvanix.rhc_free2.R;
 import com.ralvanix.rhc_free2.WebActivity;
 import com.ralvanix.rhc_free2.activities.goPremium.GoPremiumActivity;
+import com.ralvanix.rhc_free2.pojos.FirstUseTransporter;
 import com.ralvanix.rhc_free2.pojos.YunDataContainer;
 import com.ralvanix.rhc_free2.pojos.events.EventBootFinished;
 import com.ralvanix.rhc_free2.settings.MyPreferenceActivity;
@@ -43,6 +44,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 /** The main screen's jobs, run from its start against the device stand-in or in demo mode. */
 @RunWith(RobolectricTestRunner.class)
@@ -213,6 +217,25 @@ public class MainActivityTest {
             assertNotNull(String.valueOf(item[1]), opened);
             assertEquals(item[1], opened.getComponent() != null ? opened.getComponent().getClassName() : opened.getAction());
         }
+    }
+
+    @Test
+    public void endedTrialSendsNothingToTheDeviceAndLeadsToGoPremium() throws Exception {
+        hosts.configureDevice(app, "secret");
+        FirstUseTransporter firstUse = new FirstUseTransporter();
+        firstUse.setCreated(new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(40)));
+        Prefs.saveFirstUse(firstUse);
+        MainActivity activity = start();
+        activity.switchProgramMode.performClick();
+        activity.fab.performClick();
+        StartSetup.idleUntil(() -> false, 1500);
+
+        assertTrue(hosts.device.requests().isEmpty());
+        assertFalse(activity.switchProgramMode.isChecked());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertEquals("Free trial ended 10 days ago", latestDialog().getTitleView().getText().toString());
+        confirm();
+        assertEquals(GoPremiumActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
