@@ -1,7 +1,8 @@
 // Stand-in for the thermostat device's REST service (base http://<host>[:port]/sd/index.php,
 // the endpoints of retrofit/ApiService). A plain in-memory stand-in on loopback (127.0.0.1 unless
 // given another) for tests and the start: it keeps settings, sensors, programs and recorded
-// temperatures and answers every ApiService endpoint from that state. Basic auth: user "root" with the device password.
+// temperatures and answers every ApiService endpoint from that state. Basic auth: user "root"
+// with the device password.
 package com.ralvanix.rhc_free2.standin;
 
 import com.fasterxml.jackson.databind.JsonNode;
