@@ -114,11 +114,7 @@ public class DeviceStandIn {
 
     // ---- accessors for tests and the start ----
 
-    public DeviceStandIn start() throws IOException {
-        return start(HOST);
-    }
-
-    /** On another loopback address, e.g. the one where the wizard's device answers SSH. */
+    /** On a loopback address: HOST, or the one where the wizard's device answers SSH. */
     public synchronized DeviceStandIn start(String host) throws IOException {
         server = HttpServer.create(new InetSocketAddress(host, 0), 0);
         server.createContext(BASE_PATH, this::handle);

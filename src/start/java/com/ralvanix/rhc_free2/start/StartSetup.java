@@ -44,7 +44,12 @@ public class StartSetup {
     public final MakerServerStandIn maker;
 
     public StartSetup() throws Exception {
-        device = new DeviceStandIn().start();
+        this(DeviceStandIn.HOST);
+    }
+
+    /** With the device's web service on deviceHost (the wizard's device answers SSH there too). */
+    public StartSetup(String deviceHost) throws Exception {
+        device = new DeviceStandIn().start(deviceHost);
         if (sharedMaker == null) {
             sharedMaker = new MakerServerStandIn().start();
         }

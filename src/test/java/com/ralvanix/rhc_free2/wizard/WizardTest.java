@@ -22,7 +22,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.ralvanix.rhc_free2.R;
 import com.ralvanix.rhc_free2.pojos.events.EventBootFinished;
-import com.ralvanix.rhc_free2.standin.DeviceStandIn;
 import com.ralvanix.rhc_free2.standin.SshStandIn;
 import com.ralvanix.rhc_free2.start.StartSetup;
 import com.ralvanix.rhc_free2.utils.Prefs;
@@ -52,16 +51,14 @@ public class WizardTest {
     private static final String TYPE = "_arduino._tcp.";
     private StartSetup hosts;
     private SshStandIn ssh;
-    private DeviceStandIn device;
     private Application app;
     private ActivityController<WizardActivity> controller;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        hosts = new StartSetup();
         ssh = new SshStandIn("127.0.0.2").start();
-        device = new DeviceStandIn().start(ssh.host());
+        hosts = new StartSetup(ssh.host());
         app = RuntimeEnvironment.getApplication();
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setSSID("\"HomeNet\"");
@@ -75,7 +72,6 @@ public class WizardTest {
         // Stopping unregisters the screen from the app's EventBus, which outlives the test.
         controller.pause().stop().destroy();
         ssh.stop();
-        device.stop();
         hosts.stop();
     }
 
@@ -100,7 +96,7 @@ public class WizardTest {
         resolved.setServiceName("Arduino");
         resolved.setServiceType(TYPE);
         resolved.setHost(InetAddress.getByName(ssh.host()));
-        resolved.setPort(device.port());
+        resolved.setPort(hosts.device.port());
         shadowOf(nsd).getResolveListeners(found).get(0).onServiceResolved(resolved);
     }
 
@@ -138,7 +134,7 @@ public class WizardTest {
         assertTrue(StartSetup.idleUntil(activity::isFinishing, 10000));
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("127.0.0.2:" + device.port(), Prefs.getServerAddress(app));
+        assertEquals("127.0.0.2:" + hosts.device.port(), Prefs.getServerAddress(app));
         assertEquals("HomeNet", Prefs.getThirdCredential(app));
         assertEquals("arduino", Prefs.getLastSelectedString(app));
         assertEquals(Tools.getDeviceName(), Prefs.readStringPref(app, R.string.pref_device_id));
@@ -151,7 +147,7 @@ public class WizardTest {
         joinAndInstall("America/New York");
         // The token reaches the device at the address the install stored, then its services start.
         assertTrue(StartSetup.idleUntil(() -> ssh.commands().contains("/mnt/sd/ayt/start.sh"), 60000));
-        assertEquals(FirebaseInstanceId.getInstance().getToken(), device.pushToken());
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), hosts.device.pushToken());
         assertFalse(ssh.commands().contains("/mnt/sd/ayt/reboot.sh"));
         assertEquals("127.0.0.1", Prefs.getFirstCredential(app));
         // The device's boot message ends the step.
@@ -180,7 +176,7 @@ public class WizardTest {
         assertTrue(ssh.commands().contains("crontab /tmp/crontab"));
 
         StartSetup.startMain(app).pause().stop().destroy();
-        assertTrue(device.requests().contains("GET /getAll"));
+        assertTrue(hosts.device.requests().contains("GET /getAll"));
     }
 
     @Test
