@@ -36,17 +36,16 @@ public class AboutActivity extends Base2Activity {
         }
 
 
-        // tv_versions is filled only when the "is" extra holds a YunDataContainer. Without it, the
-        // app version read above is never shown.
+        // The device's versions are added only when the "is" extra holds a YunDataContainer; the
+        // app version read above is shown either way.
         YunDataContainer yunDataContainer = (YunDataContainer) getIntent().getSerializableExtra("is");
         if (yunDataContainer != null) {
 
             versions += getString(2131624375) + " " + yunDataContainer.getYunSettings().getYunSketchVersion() + "<br>";
             versions += getString(2131624373) + " " + yunDataContainer.getYunSettings().getVersion_script_php() + "<br>";
-
-            tv_versions.setText(Html.fromHtml(versions));
-            Linkify.addLinks(tv_versions, Linkify.ALL);
         }
+        tv_versions.setText(Html.fromHtml(versions));
+        Linkify.addLinks(tv_versions, Linkify.ALL);
 
         ((TextView) findViewById(R.id.tv_about_libs)).setText(Html.fromHtml(getString(2131624036)));
     }

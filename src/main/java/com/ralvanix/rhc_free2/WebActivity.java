@@ -15,18 +15,15 @@ public class WebActivity extends Base2Activity {
     /**
      * Kept across recreation by WebActivity$$Icepick.
      */
-    @State String url, assetFilename;
+    @State String url="", assetFilename="";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web);
 
-        url="";
-        assetFilename="";
-
-        // The intent is read only on first creation; on recreation the fields keep the values set
-        // above unless restored state sets them.
+        // The intent is read only on first creation; on recreation the fields keep the values the
+        // base onCreate restored.
         if(savedInstanceState == null) {
             url = getIntent().getStringExtra("extra key for an url");
             assetFilename = getIntent().getStringExtra("extra asset file name");
@@ -50,9 +47,10 @@ public class WebActivity extends Base2Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url)
             {
-                // The parameter url shadows the field; links open inside this WebView.
+                // The parameter url shadows the field; links open inside this WebView, loaded once
+                // here.
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
             @Override

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -62,7 +63,7 @@ public class InfoScreensTest {
         assertTrue(text(with, R.id.tv_about_text).length() > 0);
 
         AboutActivity without = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertEquals("", text(without, R.id.tv_versions));
+        assertEquals(without.getString(R.string.about_app_version) + "1 - 1.0", text(without, R.id.tv_versions).trim());
     }
 
     @Test
@@ -94,8 +95,12 @@ public class InfoScreensTest {
     public void webLoadsTheUrlOrTheAsset() {
         Intent url = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
                 .putExtra("extra key for an url", "http://127.0.0.1/page");
-        WebActivity byUrl = Robolectric.buildActivity(WebActivity.class, url).setup().get();
-        assertEquals("http://127.0.0.1/page", shadowOf((WebView) byUrl.findViewById(R.id.webView)).getLastLoadedUrl());
+        ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class, url).setup();
+        assertEquals("http://127.0.0.1/page", shadowOf((WebView) controller.get().findViewById(R.id.webView)).getLastLoadedUrl());
+        // Recreated, as after a rotation, it loads the same address.
+        controller.recreate();
+        assertEquals("http://127.0.0.1/page", shadowOf((WebView) controller.get().findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals(null, ShadowDialog.getLatestDialog());
 
         Intent asset = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
                 .putExtra("extra asset file name", "help.html");

@@ -138,11 +138,11 @@ public class NodeActivity extends Base2Activity implements FragmentoNodo.NodosCa
             HashMap<String, String> map = new HashMap<>();
             // The id goes out as text under "master_node"; for example, 5 becomes "5".
             map.put("master_node", "" + nuevoMaster.getSensorId());
-            // Set when the request is sent, before its outcome is known.
-            setResult(RESULT_OK);
             RestClientYun.getInstance(this).getApi().updateSettings(map, new Callback() {
                 @Override
                 public void success(Object o, Response response) {
+                    // The caller sees RESULT_OK only once the device has stored the change.
+                    setResult(RESULT_OK);
                     handleSettingsUpdate((AllDataTransporter) o, response);
                 }
 

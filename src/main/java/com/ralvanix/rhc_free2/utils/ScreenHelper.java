@@ -28,8 +28,8 @@ public class ScreenHelper {
         } else {
             DisplayMetrics displaymetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-            this.height = displaymetrics.widthPixels;
-            this.width = displaymetrics.heightPixels;
+            this.height = displaymetrics.heightPixels;
+            this.width = displaymetrics.widthPixels;
         }
     }
 

@@ -241,8 +241,11 @@ public class Tools {
 
             if (addresses != null && addresses.size() > 0) {
                 Address addData = addresses.get(0);
-                // Only the first two address lines are joined, with ", " between them.
-                address = addData.getAddressLine(0) + ", " + addData.getAddressLine(1);
+                // Only the first two address lines are joined, with ", " between them; an address
+                // of one line is shown alone.
+                address = addData.getAddressLine(0);
+                if (addData.getMaxAddressLineIndex() > 0)
+                    address += ", " + addData.getAddressLine(1);
                 Rlog.logDebug(logTag, "Direccion resuelta: " + address);
             }
         } catch (Exception e) {
@@ -420,9 +423,9 @@ public class Tools {
             if (setting.getKey().equalsIgnoreCase(key)) {
                 String value = setting.getValue();
 
-                // Only "None", in any case, is mapped to 0 here. Every other value goes straight
-                // to Long.parseLong.
-                if (value.equalsIgnoreCase("None")) return 0l;
+                // A missing, empty or "None" value, in any case, is mapped to 0 here. Every other
+                // value goes straight to Long.parseLong.
+                if (value == null || value.isEmpty() || value.equalsIgnoreCase("None")) return 0l;
 
                 return Long.parseLong(value);
             }
@@ -434,8 +437,8 @@ public class Tools {
 
         for (Setting setting : settings) {
             if (setting.getKey().equalsIgnoreCase(key)) {
-                // A missing or "none" value counts as zero
-                if (setting.getValue() == null || setting.getValue().equalsIgnoreCase("none")) return 0f;
+                // A missing, empty or "none" value counts as zero
+                if (setting.getValue() == null || setting.getValue().isEmpty() || setting.getValue().equalsIgnoreCase("none")) return 0f;
                 // The first key match wins. A value like "21.5" parses; a non-numeric one throws
                 // NumberFormatException.
                 return Float.parseFloat(setting.getValue());

@@ -104,7 +104,7 @@ public class BaseSensorView extends View {
 
 	/**
 	 * Redraws every 20 ms, about 50 frames per second, and reposts itself until
-	 * setRefreshing(false) removes it.
+	 * setRefreshing(false) or onDetachedFromWindow removes it.
 	 */
 	protected Runnable refreshRunnable = new Runnable() {
 		@Override
@@ -345,9 +345,18 @@ public class BaseSensorView extends View {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// The paints released on detach are made again for the next draw.
+		loadTypeface();
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// arcRect is rebuilt by the next computeLayout; these paints are created only in init.
+		// arcRect is rebuilt by the next computeLayout and the paints by onAttachedToWindow. The
+		// refresh loop stops here; drawRefreshArc starts it again once the view draws.
+		handler.removeCallbacks(refreshRunnable);
 		progressPaint = null;
 		arcRect = null;
 		innerPaint = null;
@@ -564,7 +573,7 @@ public class BaseSensorView extends View {
 			maxTemp = Tools.celsiusToFahrenheit(spc.getYunSettings().getMax_temp());
 			minTemp = Tools.celsiusToFahrenheit(spc.getYunSettings().getMin_temp());
 
-			if (maxTemp == 0)
+			if (spc.getYunSettings().getMax_temp() == 0)
 				maxTemp = 70;
 
 			currentTemp = Tools.celsiusToFahrenheit(sensor.getTemp()) + spc.getYunSettings().getCalibration();

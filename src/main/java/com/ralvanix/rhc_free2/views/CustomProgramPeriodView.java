@@ -149,12 +149,17 @@ public class CustomProgramPeriodView extends RelativeLayout implements View.OnCl
 	@Override
 	public void invalidate() {
 		super.invalidate();
-		updateViews();
+		// A row without a period keeps its placeholder texts.
+		if (getPeriod() != null)
+			updateViews();
 	}
 
 	@Override
 	public void onClick(View view) {
-		// callback is set only by the three-argument constructor.
+		// callback is set only by the three-argument constructor; other rows ignore the clicks.
+		if (callback == null)
+			return;
+
 		if (view.getId() == R.id.delete_button)
 			callback.onDelete(getPeriod());
 

@@ -216,8 +216,8 @@ public class MasterSensorView extends BaseSensorView {
     }
 
     /**
-     * applyLocale recreates arcBounds2 on the next draw. arcPaint is only recreated by
-     * loadTypeface().
+     * applyLocale recreates arcBounds2 on the next draw. arcPaint is recreated by loadTypeface(),
+     * which onAttachedToWindow calls.
      */
     @Override
     protected void onDetachedFromWindow() {
@@ -278,7 +278,8 @@ public class MasterSensorView extends BaseSensorView {
         try {
             // Builds a triangle from the center, the touched point, and a point C straight above
             // the center at the same distance as the touch. Only touches inside the ring between
-            // ringRadius and outerRadius change desiredTemp.
+            // ringRadius and outerRadius change desiredTemp. The point is used once, so a value
+            // bound or set later is not overwritten by an old touch.
             if (lastCenterX > -1 && lastCenterY > -1 && centerX > -1) {
                 float aCenter = centerX;
                 float bCenter = centerY;
@@ -298,6 +299,7 @@ public class MasterSensorView extends BaseSensorView {
                 } else {
                     Rlog.logDebug(logTag, "Scroll Fuera del radio");
                 }
+                lastCenterX = lastCenterY = -1;
             }
         } catch (Exception e) {
             Rlog.logException(logTag, e);

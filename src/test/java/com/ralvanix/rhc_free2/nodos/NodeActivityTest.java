@@ -58,6 +58,8 @@ public class NodeActivityTest {
 
         assertTrue("master_node not sent", StartSetup.idleUntil(() -> "2".equals(hosts.device.setting("master_node")), 10000));
         assertMaster(nodes.get(), 1);
+        // RESULT_OK comes with the device's answer.
+        StartSetup.idleUntil(() -> shadowOf(nodes.get()).getResultCode() == Activity.RESULT_OK, 5000);
         assertEquals(Activity.RESULT_OK, shadowOf(nodes.get()).getResultCode());
 
         nodes.recreate();

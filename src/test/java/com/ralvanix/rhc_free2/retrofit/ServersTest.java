@@ -10,6 +10,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.ralvanix.rhc_free2.AboutActivity;
 import com.ralvanix.rhc_free2.pojos.AllDataTransporter;
 import com.ralvanix.rhc_free2.pojos.FirstUseTransporter;
+import com.ralvanix.rhc_free2.pojos.YunSettings;
 import com.ralvanix.rhc_free2.retrofit2.CustomInterceptor;
 import com.ralvanix.rhc_free2.retrofit2.RestClientHellDesk2;
 import com.ralvanix.rhc_free2.start.StartSetup;
@@ -74,10 +75,17 @@ public class ServersTest {
     public void getAllShowsWhatUpdateSettingsChanged() throws Exception {
         final HashMap<String, String> settings = new HashMap<>();
         settings.put("hysteresis", "0.8");
+        // Settings the device holds without a value count as 0.
+        settings.put("relay_is_high_level", null);
+        settings.put("active_program", "");
+        settings.put("calibration", "");
         ApiService api = RestClientYun.getInstance(app).getApi();
         call(() -> api.updateSettings(settings, keep));
         AllDataTransporter all = (AllDataTransporter) call(() -> api.getAllData(keep));
-        assertEquals(0.8f, Tools.buildDataContainer(app, all).getYunSettings().getHysteresis(), 0.001f);
+        YunSettings built = Tools.buildDataContainer(app, all).getYunSettings();
+        assertEquals(0.8f, built.getHysteresis(), 0.001f);
+        assertEquals(0, built.getActive_program());
+        assertEquals(0f, built.getCalibration(), 0f);
     }
 
     @Test

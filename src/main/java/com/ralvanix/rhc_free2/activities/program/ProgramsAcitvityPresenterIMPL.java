@@ -62,7 +62,8 @@ class ProgramsAcitvityPresenterIMPL implements ProgramsActivityPresenter {
         // until a program is shown.
         view.dismissDialog();
         resetViews();
-        if (savedInstanceState != null) {
+        // State saved before any programs were loaded holds none, so they are loaded again.
+        if (savedInstanceState != null && savedInstanceState.getSerializable(transporterKey) != null) {
             transporter = (ProgramsTransporter) savedInstanceState.getSerializable(transporterKey);
             String programNeme = savedInstanceState.getString(currentProgramKey);
             // Only the name was saved, so it is looked up in the restored transporter. The shown
@@ -154,7 +155,8 @@ class ProgramsAcitvityPresenterIMPL implements ProgramsActivityPresenter {
     public void saveState(Bundle outputState) {
         outputState.putSerializable(transporterKey, transporter);
         // Only the program name is stored; restoreState resolves it against the saved transporter.
-        outputState.putString(currentProgramKey, program.getName());
+        // There is none while the programs are still loading or failed to load.
+        outputState.putString(currentProgramKey, program == null ? null : program.getName());
         outputState.putString(originalTransporterKey, originalTransporterJson);
     }
 

@@ -120,9 +120,16 @@ public class StatsActivity extends Base2Activity implements StatsAsyncTask.Grafi
     protected void onStop() {
         super.onStop();
 
-        // The load is cancelled when the activity stops. Nothing here starts it again on restart.
+        // The load is cancelled when the activity stops; onRestart starts it again.
         if (loadTask != null && !loadTask.isCancelled())
             loadTask.cancel(true);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (statsContainer == null)
+            loadStats();
     }
 
     @Override

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -178,6 +179,28 @@ public class ProgramsActivityTest {
         click(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
         assertTrue(activity.isFinishing());
         assertTrue(hosts.device.requests().isEmpty());
+    }
+
+    @Test
+    public void rotatingAfterAFailedLoadLoadsTheProgramsAgain() throws Exception {
+        hosts.device.setProgramsJson(programs2);
+        hosts.device.setPassword("other");
+        ActivityController<ProgramsActivity> controller = Robolectric.buildActivity(ProgramsActivity.class).setup();
+        assertTrue("no load error", StartSetup.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 10000));
+        hosts.device.setPassword("secret");
+        controller.recreate();
+        LinearLayout shown = (LinearLayout) controller.get().findViewById(R.id.periods);
+        assertTrue("no programs", StartSetup.idleUntil(() -> shown.getChildCount() > 0, 10000));
+    }
+
+    @Test
+    public void aRowWithoutPeriodOrCallbackKeepsItsPlaceholdersAndIgnoresClicks() throws Exception {
+        open(programs2);
+        CustomProgramPeriodView row = new CustomProgramPeriodView(activity);
+        row.invalidate();
+        TextView start = (TextView) row.findViewById(R.id.startTimeButton);
+        assertTrue(start.performClick());
+        assertEquals("00:00", start.getText().toString());
     }
 
     private void open(String programsJson) throws Exception {

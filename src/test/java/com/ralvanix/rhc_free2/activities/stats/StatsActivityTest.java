@@ -85,6 +85,17 @@ public class StatsActivityTest {
         assertEquals(22.75, shownSeries(controller.get(), 0).getMaxY(), 0.001);
     }
 
+    @Test
+    public void aLoadCutShortByLeavingIsStartedAgainOnReturn() throws Exception {
+        ActivityController<StatsActivity> controller = Robolectric.buildActivity(StatsActivity.class).setup();
+        controller.pause().stop();
+        StartSetup.idleUntil(() -> false, 500);
+
+        controller.restart().resume();
+        assertTrue("no charts", StartSetup.idleUntil(() -> controller.get().container.getChildCount() > 0, 10000));
+        assertEquals(22.75, shownSeries(controller.get(), 0).getMaxY(), 0.001);
+    }
+
     private ActivityController<StatsActivity> startAndLoad() throws Exception {
         ActivityController<StatsActivity> controller = Robolectric.buildActivity(StatsActivity.class).setup();
         StatsActivity activity = controller.get();
