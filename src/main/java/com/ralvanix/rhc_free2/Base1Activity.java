@@ -121,7 +121,7 @@ public abstract class Base1Activity extends AppCompatActivity {
                         } else if (r.getStatus() == 500) {
                             errorTitle = getString(2131624113);
                             if (Global.debugMode) {
-                                readResponseBody(e.getResponse());
+                                errorDescription = readResponseBody(e.getResponse());
                             } else {
                                 errorDescription = getString(2131624123);
                             }
@@ -307,11 +307,13 @@ public abstract class Base1Activity extends AppCompatActivity {
 
         byte[] b = new byte[1024];
 
-        while ((ch = is.read(b)) != -1) {
-            sb.append(new String(b, 0, ch));
+        try {
+            while ((ch = is.read(b)) != -1) {
+                sb.append(new String(b, 0, ch));
+            }
+        } finally {
+            is.close();
         }
-
-        is.close();
         return sb.toString();
     }
 

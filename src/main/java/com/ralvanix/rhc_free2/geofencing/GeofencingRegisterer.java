@@ -56,6 +56,7 @@ public class GeofencingRegisterer implements
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             // Without location permission the geofences cannot be registered
+            apiClient.disconnect();
             return;
         }
         PendingResult<Status> result = LocationServices.GeofencingApi.addGeofences(
@@ -72,6 +73,8 @@ public class GeofencingRegisterer implements
                 if (!status.isSuccess() && !status.hasResolution()) {
                     Rlog.logError(logTag, "Registering failed: " + status.getStatusMessage());
                 }
+                // The client is needed only to add the geofences.
+                apiClient.disconnect();
             }
         });
     }

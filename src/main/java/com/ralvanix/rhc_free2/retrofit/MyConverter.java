@@ -103,8 +103,9 @@ public class MyConverter implements Converter {
             throw new ConversionException(e);
 
         } catch (IOException e) {
+            // A body that could not be read is a failed call, not an empty result.
             Rlog.logException(logTag, e);
-            return null;
+            throw new ConversionException(e);
         }
     }
 

@@ -34,9 +34,13 @@ final class JResponseBodyConverter<T> implements Converter {
         char[] cb = new char[1024];
         int i;
         // read may fill fewer than 1024 chars, so only the returned count is appended. For
-        // example, 1500 chars arrive as 1024 and then 476.
-        while ((i = reader.read(cb)) != -1){
-            sb.append(new String(cb, 0, i));
+        // example, 1500 chars arrive as 1024 and then 476. The body is closed once read.
+        try {
+            while ((i = reader.read(cb)) != -1){
+                sb.append(new String(cb, 0, i));
+            }
+        } finally {
+            value.close();
         }
         data = sb.toString();
         return this.reader.readValue(data);

@@ -2,9 +2,11 @@ package com.ralvanix.rhc_free2.settings;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
@@ -227,9 +229,20 @@ public class MyPreferenceFragment extends PreferenceFragment implements SharedPr
                         public void onClick(DialogInterface dialog, int which)
                         {
                             wifiManager.setWifiEnabled(true);
-                            // Passing null forces the system query now that Wi-Fi has been turned
-                            // on.
-                            loadWifiNetworks(null);
+                            // Wi-Fi turns on asynchronously, so the system is queried (null) once
+                            // it reports itself enabled.
+                            getActivity().getApplicationContext().registerReceiver(new BroadcastReceiver()
+                            {
+                                @Override
+                                public void onReceive(Context context, Intent intent)
+                                {
+                                    if (wifiManager.isWifiEnabled())
+                                    {
+                                        context.unregisterReceiver(this);
+                                        loadWifiNetworks(null);
+                                    }
+                                }
+                            }, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
                         }
                     });
                     builder.setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener()

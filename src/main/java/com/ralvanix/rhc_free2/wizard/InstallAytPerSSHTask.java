@@ -352,7 +352,9 @@ public class InstallAytPerSSHTask extends AsyncTask<String, String, Boolean> {
         ChannelSftp c = (ChannelSftp) channel;
         c.cd(toPath);
 
-        c.put(context.getAssets().open(fromName), toName, ChannelSftp.OVERWRITE);
+        try (InputStream in = context.getAssets().open(fromName)) {
+            c.put(in, toName, ChannelSftp.OVERWRITE);
+        }
 
         c.disconnect();
         publishProgress("Uploaded " + toName);
@@ -367,7 +369,9 @@ public class InstallAytPerSSHTask extends AsyncTask<String, String, Boolean> {
         ChannelSftp c = (ChannelSftp) channel;
         c.cd(toPath);
 
-        c.put(new FileInputStream(file), toName, ChannelSftp.OVERWRITE);
+        try (FileInputStream in = new FileInputStream(file)) {
+            c.put(in, toName, ChannelSftp.OVERWRITE);
+        }
 
         c.disconnect();
         publishProgress("Uploaded " + toName);

@@ -19,10 +19,10 @@ public class NSDAsyncTask extends AsyncTask<Void, Void, Void>
     private final String logTag = "RDEBUG" + this.getClass().getName();
     private final NSDCallback callback;
     private NsdManager nsdManager;
-    private NsdServiceInfo serviceInfo;
-    private boolean discoveryFailed = false;
-    private boolean resolved = false;
-    private boolean reachable = false;
+    private volatile NsdServiceInfo serviceInfo;
+    private volatile boolean discoveryFailed = false;
+    private volatile boolean resolved = false;
+    private volatile boolean reachable = false;
     private String password;
 
     public NSDAsyncTask(Context context, NSDCallback callback, String password) {
@@ -57,6 +57,13 @@ public class NSDAsyncTask extends AsyncTask<Void, Void, Void>
         }
         if (resolved) {
             reachable = canLogin(password);
+        } else {
+            // Without a resolved match in time the discovery may still run; it is stopped here.
+            try {
+                nsdManager.stopServiceDiscovery(this);
+            } catch (Exception e) {
+                Rlog.logException(logTag, e);
+            }
         }
         return null;
     }
@@ -82,7 +89,9 @@ public class NSDAsyncTask extends AsyncTask<Void, Void, Void>
                 return true;
             }
         } catch (JSchException e) {
-            /* no action required */
+            // Only a refused password counts as a wrong one; any other failure means the device
+            // could not be reached.
+            discoveryFailed = !"Auth fail".equals(e.getMessage());
         }
         return false;
     }
@@ -112,7 +121,11 @@ public class NSDAsyncTask extends AsyncTask<Void, Void, Void>
         if (!Global.debugMode) {
             Crashlytics.log(message);
         }
-        nsdManager.stopServiceDiscovery(this);
+        try {
+            nsdManager.stopServiceDiscovery(this);
+        } catch (Exception e) {
+            Rlog.logException(logTag, e);
+        }
         discoveryFailed = true;
     }
 
@@ -132,7 +145,9 @@ public class NSDAsyncTask extends AsyncTask<Void, Void, Void>
         if (!Global.debugMode) {
             Crashlytics.log(message);
         }
-        nsdManager.resolveService(serviceInfo, this);
+        // Discovery stopped without a match has nothing to resolve.
+        if (serviceInfo != null)
+            nsdManager.resolveService(serviceInfo, this);
     }
 
     @Override

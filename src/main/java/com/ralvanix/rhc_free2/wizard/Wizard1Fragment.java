@@ -197,8 +197,11 @@ public class Wizard1Fragment extends BaseFragment implements NSDAsyncTask.NSDCal
 
                     public void onExternalIpReceived(String externalIp, Response response) {
                         externalIp = externalIp.replace("\n", "");
-                        Prefs.putStringPref(getActivity(), 2131623976, externalIp);
-                        callback.onDeviceJoined();
+                        // The address is stored even when the screen has gone meanwhile; only an
+                        // attached step reports the join.
+                        Prefs.putStringPref(context, 2131623976, externalIp);
+                        if (callback != null)
+                            callback.onDeviceJoined();
                     }
 
                     @Override

@@ -58,6 +58,7 @@ public class Wizard2Fragment extends BaseFragment implements InstallAytPerSSHTas
     private OnAsistenteCallback callback;
     private InstallAytPerSSHTask installTask;
     private String logHtml = "";
+    private final Handler timeoutHandler = new Handler();
 
     public Wizard2Fragment() {
         // Required empty public constructor
@@ -148,6 +149,7 @@ public class Wizard2Fragment extends BaseFragment implements InstallAytPerSSHTas
         textViewProgreso.setVisibility(View.VISIBLE);
         buttonCancel.setVisibility(View.VISIBLE);
         textViewProgreso.setText("");
+        logHtml = "";
         containerPassword.setVisibility(View.GONE);
         containerTimezone.setVisibility(View.GONE);
         setProgressVisible(true);
@@ -165,10 +167,11 @@ public class Wizard2Fragment extends BaseFragment implements InstallAytPerSSHTas
 
     /**
      * Reached from the cancel button, the boot event and the push timeout. Each path stops the
-     * task if one exists, logs the push confirmation, and reports onDeploymentSuccess when
-     * attached.
+     * task if one exists and any pending timeout, logs the push confirmation, and reports
+     * onDeploymentSuccess when attached.
      */
     private void cancelInstall() {
+        timeoutHandler.removeCallbacksAndMessages(null);
         setProgressVisible(false);
         if (installTask != null) {
             installTask.cancel(true);
@@ -201,6 +204,13 @@ public class Wizard2Fragment extends BaseFragment implements InstallAytPerSSHTas
     public void onDetach() {
         super.onDetach();
         callback = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A pending timeout would touch the released views.
+        timeoutHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override
@@ -266,6 +276,7 @@ public class Wizard2Fragment extends BaseFragment implements InstallAytPerSSHTas
         buttonStart.setVisibility(View.VISIBLE);
         containerTimezone.setVisibility(View.VISIBLE);
         textViewProgreso.setVisibility(View.GONE);
+        buttonCancel.setVisibility(View.GONE);
     }
 
     private void scheduleTimeout() {
@@ -274,7 +285,7 @@ public class Wizard2Fragment extends BaseFragment implements InstallAytPerSSHTas
         // bar, not 88.
         onProgress(message, 88);
         // Finish the wizard after three minutes even without a push confirmation
-        new Handler().postDelayed(new Runnable() {
+        timeoutHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 cancelInstall();

@@ -25,12 +25,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import retrofit.converter.ConversionException;
+import retrofit.mime.TypedInput;
 
 /** The device and the maker's server, reached through the app's own clients. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +90,31 @@ public class ServersTest {
         assertEquals(0.8f, built.getHysteresis(), 0.001f);
         assertEquals(0, built.getActive_program());
         assertEquals(0f, built.getCalibration(), 0f);
+    }
+
+    @Test(expected = ConversionException.class)
+    public void aBodyThatBreaksOffWhileReadFailsTheCall() throws Exception {
+        new MyConverter(app).fromBody(new TypedInput() {
+            @Override
+            public String mimeType() {
+                return "application/json";
+            }
+
+            @Override
+            public long length() {
+                return -1;
+            }
+
+            @Override
+            public InputStream in() {
+                return new InputStream() {
+                    @Override
+                    public int read() throws IOException {
+                        throw new IOException("connection reset");
+                    }
+                };
+            }
+        }, AllDataTransporter.class);
     }
 
     @Test

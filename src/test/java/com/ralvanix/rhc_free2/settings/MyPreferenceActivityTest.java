@@ -5,11 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
+import android.preference.ListPreference;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,7 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiManager;
 
 /**
  * The settings screen: values are checked and the accepted ones sent to the device; a value is
@@ -121,6 +134,43 @@ public class MyPreferenceActivityTest {
         open();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = WifiTurningOnLater.class)
+    public void theWifiListIsLoadedOnceWifiHasTurnedOn() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration home = new WifiConfiguration();
+        home.SSID = "\"HomeNet\"";
+        wifi.addNetwork(home);
+        WifiTurningOnLater system = Shadow.extract(wifi);
+        system.turn(false);
+        open();
+
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(offer, ShadowAlertDialog.getLatestAlertDialog());
+
+        system.turn(true);
+        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListPreference networks = (ListPreference) fragment.findPreference(app.getString(R.string.pref_wifi_selection));
+        assertEquals("HomeNet", networks.getEntries()[1]);
+    }
+
+    /** The phone's Wi-Fi, which turns on some time after it is asked to. */
+    @Implements(WifiManager.class)
+    public static class WifiTurningOnLater extends ShadowWifiManager {
+        @Implementation
+        @Override
+        protected boolean setWifiEnabled(boolean enabled) {
+            return true;
+        }
+
+        void turn(boolean on) {
+            super.setWifiEnabled(on);
+        }
     }
 
     private void open() {

@@ -12,10 +12,12 @@ import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -37,11 +39,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 /** The setup wizard against the device on 127.0.0.2 (SSH on 22, its web service); the test does NSD's part. */
@@ -70,7 +74,7 @@ public class WizardTest {
     @After
     public void tearDown() throws Exception {
         // Stopping unregisters the screen from the app's EventBus, which outlives the test.
-        controller.pause().stop().destroy();
+        if (!activity.isDestroyed()) controller.pause().stop().destroy();
         ssh.stop();
         hosts.stop();
     }
@@ -143,6 +147,33 @@ public class WizardTest {
     }
 
     @Test
+    public void finishStoresTheExternalIpEvenWhenTheScreenIsGoneBeforeTheReply() throws Exception {
+        search("arduino");
+        reportDevice();
+        assertTrue(StartSetup.idleUntil(() -> view(R.id.bt_finish).isEnabled(), 20000));
+        view(R.id.bt_finish).performClick();
+        controller.pause().stop().destroy();
+        assertTrue(StartSetup.idleUntil(() -> "127.0.0.1".equals(Prefs.getFirstCredential(app)), 10000));
+    }
+
+    @Test
+    public void step2WithoutPushRegistrationEndsOnceOnTheBootMessage() throws Exception {
+        hosts.device.setPassword("other");
+        joinAndInstall("Europe/Madrid");
+        String waiting = app.getString(R.string.wizard_waiting_push);
+        assertTrue(StartSetup.idleUntil(() -> ((TextView) view(R.id.tv_progreso)).getText().toString().contains(waiting), 60000));
+        assertTrue(ssh.commands().contains("/mnt/sd/ayt/reboot.sh"));
+
+        EventBus.getDefault().post(new EventBootFinished());
+        assertTrue(StartSetup.idleUntil(activity::isFinishing, 5000));
+        // The three-minute timeout was dropped with the boot message: success is reported once.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        long reports = ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
+                .filter(log -> log.msg.contains("DEPLOYMENT ON THE YUN SUCCESSFULLY")).count();
+        assertEquals(1, reports);
+    }
+
+    @Test
     public void step2UploadsEveryFileWithTheChosenTimeZoneAndRegistersThePushToken() throws Exception {
         joinAndInstall("America/New York");
         // The token reaches the device at the address the install stored, then its services start.
@@ -196,9 +227,15 @@ public class WizardTest {
         assertEquals(View.VISIBLE, view(R.id.bt_start).getVisibility());
 
         search("arduino");
+        assertTrue(StartSetup.idleUntil(() -> shadowOf(nsd).getDiscoveryListeners(TYPE) != null, 5000));
+        NsdManager.DiscoveryListener listener = shadowOf(nsd).getDiscoveryListeners(TYPE).get(0);
         clickLatestDialog(app.getString(R.string.wizard_device_not_found));
         assertEquals(View.VISIBLE, view(R.id.bt_start).getVisibility());
         assertEquals(View.VISIBLE, password.getVisibility());
+        // The discovery that found nothing is stopped, and a late failure report of that stop
+        // changes nothing.
+        assertEquals(null, shadowOf(nsd).getDiscoveryListeners(TYPE));
+        listener.onStopDiscoveryFailed(TYPE, NsdManager.FAILURE_INTERNAL_ERROR);
     }
 
     @Test
@@ -207,6 +244,7 @@ public class WizardTest {
         joinAndInstall("Europe/Madrid");
         clickLatestDialog(app.getString(R.string.wizard_sd_not_found));
         assertEquals(View.VISIBLE, view(R.id.bt_start).getVisibility());
+        assertEquals(View.GONE, view(R.id.bt_cancel).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.container_timezone).getVisibility());
         assertFalse(activity.isFinishing());
     }
