@@ -104,6 +104,14 @@ public class WizardTest {
         shadowOf(nsd).getResolveListeners(found).get(0).onServiceResolved(resolved);
     }
 
+    /** Step 1 as the user goes through it: search, the device is found, Finish. */
+    private void findAndFinish() throws Exception {
+        search("arduino");
+        reportDevice();
+        assertTrue(StartSetup.idleUntil(() -> view(R.id.bt_finish).isEnabled(), 20000));
+        view(R.id.bt_finish).performClick();
+    }
+
     private void joinAndInstall(String timezone) throws Exception {
         search("arduino");
         reportDevice();
@@ -131,10 +139,7 @@ public class WizardTest {
 
     @Test
     public void step1FindsTheDeviceAndFinishStoresItsSettingsAndExternalIp() throws Exception {
-        search("arduino");
-        reportDevice();
-        assertTrue(StartSetup.idleUntil(() -> view(R.id.bt_finish).isEnabled(), 20000));
-        view(R.id.bt_finish).performClick();
+        findAndFinish();
         assertTrue(StartSetup.idleUntil(activity::isFinishing, 10000));
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -148,10 +153,7 @@ public class WizardTest {
 
     @Test
     public void finishStoresTheExternalIpEvenWhenTheScreenIsGoneBeforeTheReply() throws Exception {
-        search("arduino");
-        reportDevice();
-        assertTrue(StartSetup.idleUntil(() -> view(R.id.bt_finish).isEnabled(), 20000));
-        view(R.id.bt_finish).performClick();
+        findAndFinish();
         controller.pause().stop().destroy();
         assertTrue(StartSetup.idleUntil(() -> "127.0.0.1".equals(Prefs.getFirstCredential(app)), 10000));
     }
