@@ -347,8 +347,10 @@ public class BaseSensorView extends View {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		// The paints released on detach are made again for the next draw.
-		loadTypeface();
+		// The paints released on detach are made again for the next draw; the first attach keeps
+		// the ones init made.
+		if (progressPaint == null)
+			loadTypeface();
 	}
 
 	@Override
