@@ -18,13 +18,13 @@ public class ProgramListAdapter  extends   RecyclerView.Adapter<ProgramListAdapt
   private Context context;
   private MaterialDialog dialog;
   private List<Program> programs;
-  private CallbackProgramSelectedInLIst  callback;
+  private CallbackProgramSelectedInList  callback;
 
   public void setDialog(MaterialDialog dialog) {
     this.dialog = dialog;
   }
 
-  public ProgramListAdapter(Context context,List<Program> programs,CallbackProgramSelectedInLIst callback){
+  public ProgramListAdapter(Context context,List<Program> programs,CallbackProgramSelectedInList callback){
     this.context = context;
     this.programs= programs;
     this.callback = callback;
@@ -76,7 +76,7 @@ public class ProgramListAdapter  extends   RecyclerView.Adapter<ProgramListAdapt
     }
   }
 
-  public interface CallbackProgramSelectedInLIst{
+  public interface CallbackProgramSelectedInList{
     void onProgramSelected(Program program , MaterialDialog dialog);
   }
 }

@@ -61,7 +61,7 @@ public class ProgramsActivity extends Base2Activity
         bindDayToggles();
         // The toggles are bound first, because restoring saved state redraws the day strip
         // synchronously.
-        presenter = new ProgramsAcitvityPresenterIMPL(this, this);
+        presenter = new ProgramsActivityPresenterIMPL(this, this);
         presenter.restoreState(savedInstanceState);
     }
 
@@ -305,7 +305,7 @@ public class ProgramsActivity extends Base2Activity
 
     @Override
     public void askProgramToChange(List<Program> programs, final CallbackAskProgramToChange callback) {
-        ProgramListAdapter adapter = new ProgramListAdapter(this, programs, new ProgramListAdapter.CallbackProgramSelectedInLIst() {
+        ProgramListAdapter adapter = new ProgramListAdapter(this, programs, new ProgramListAdapter.CallbackProgramSelectedInList() {
             @Override
             public void onProgramSelected(Program selectedProgram, MaterialDialog dialog) {
                 dialog.dismiss();

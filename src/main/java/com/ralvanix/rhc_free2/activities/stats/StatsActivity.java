@@ -410,13 +410,13 @@ public class StatsActivity extends Base2Activity implements StatsAsyncTask.Grafi
             float progreso;
             // When the Fahrenheit preference is on, both the reading and the desired temperature
             // are converted, so the two lines stay on the same scale.
-            boolean converToF = Prefs.isFahrenheitUnit(this);
+            boolean convertToF = Prefs.isFahrenheitUnit(this);
             for (int i = 0; i < temperaturas.length; i++) {
                 try {
                     tempD = temperaturas[i].getSensor0();
                     float desired_temp = temperaturas[i].getDesired_temperature();
 
-                    if (converToF) {
+                    if (convertToF) {
                         tempD = Tools.celsiusToFahrenheit(tempD);
                         desired_temp = Tools.celsiusToFahrenheit(desired_temp);
                     }

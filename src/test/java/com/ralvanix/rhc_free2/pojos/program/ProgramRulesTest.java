@@ -10,7 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 /**
- * The edges of the period and program rules ProgramsAcitvityPresenterIMPL relies on that
+ * The edges of the period and program rules ProgramsActivityPresenterIMPL relies on that
  * ProgramsActivityTest never reaches; the screen's own paths (split, remove, move, add, activate,
  * delete, the refusals it shows) are there.
  */

@@ -26,17 +26,17 @@ import java.util.List;
  * screen, and a JSON snapshot of the transporter taken at load time. confirmExit compares against
  * that snapshot to find unsaved edits.
  */
-class ProgramsAcitvityPresenterIMPL implements ProgramsActivityPresenter {
+class ProgramsActivityPresenterIMPL implements ProgramsActivityPresenter {
 
-    private static final String logTag = "ProgramsAcitvityPresenterIMPL";
+    private static final String logTag = "ProgramsActivityPresenterIMPL";
 
     /**
      * Bundle keys are prefixed with the class simple name so they don't collide with keys stored
      * by other components.
      */
-    private static final String transporterKey = ProgramsAcitvityPresenterIMPL.class.getSimpleName() + "key programs transporter";
-    private static final String currentProgramKey = ProgramsAcitvityPresenterIMPL.class.getSimpleName() + "key current program";
-    private static final String originalTransporterKey = ProgramsAcitvityPresenterIMPL.class.getSimpleName() + "original transporter";
+    private static final String transporterKey = ProgramsActivityPresenterIMPL.class.getSimpleName() + "key programs transporter";
+    private static final String currentProgramKey = ProgramsActivityPresenterIMPL.class.getSimpleName() + "key current program";
+    private static final String originalTransporterKey = ProgramsActivityPresenterIMPL.class.getSimpleName() + "original transporter";
 
     private final ProgramsActivityInteractor interactor;
     public ProgramsTransporter transporter;
@@ -50,7 +50,7 @@ class ProgramsAcitvityPresenterIMPL implements ProgramsActivityPresenter {
      */
     SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 
-    public ProgramsAcitvityPresenterIMPL(Context context, ProgramsActivityView view) {
+    public ProgramsActivityPresenterIMPL(Context context, ProgramsActivityView view) {
         this.context = context;
         this.interactor = new ProgramsActivityInteractorIMP(context);
         this.view = view;
@@ -65,11 +65,11 @@ class ProgramsAcitvityPresenterIMPL implements ProgramsActivityPresenter {
         // State saved before any programs were loaded holds none, so they are loaded again.
         if (savedInstanceState != null && savedInstanceState.getSerializable(transporterKey) != null) {
             transporter = (ProgramsTransporter) savedInstanceState.getSerializable(transporterKey);
-            String programNeme = savedInstanceState.getString(currentProgramKey);
+            String programName = savedInstanceState.getString(currentProgramKey);
             // Only the name was saved, so it is looked up in the restored transporter. The shown
             // program is then the same instance the transporter holds, and edits reach what gets
             // saved. This relies on names being unique, which addProgram enforces.
-            program = transporter.findProgramByName(programNeme);
+            program = transporter.findProgramByName(programName);
             originalTransporterJson = savedInstanceState.getString(originalTransporterKey);
             refreshView();
         } else {
