@@ -1,6 +1,7 @@
 package com.ralvanix.rhc_free2.activities.program;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -73,7 +74,7 @@ public class ProgramsActivity extends Base2Activity
     }
 
     private void bindDayToggles() {
-        // The array index sets the day, not the view id. showLoading gives index 0 Sunday's name,
+        // The array index sets the day, not the view id. showDays gives index 0 Sunday's name,
         // and getTodayIndex returns 0 on Sunday.
         dayToggles[0] = (ToggleButton) findViewById(R.id.monday);
         dayToggles[1] = (ToggleButton) findViewById(R.id.tuesday);
@@ -107,7 +108,7 @@ public class ProgramsActivity extends Base2Activity
     }
 
     @Override
-    public void refreshView() {
+    public void clearPeriods() {
         // Removes every period view; callers rebuild them with showProgram.
         periodsContainer.removeAllViews();
     }
@@ -124,17 +125,17 @@ public class ProgramsActivity extends Base2Activity
     }
 
     @Override
-    public void showLoading() {
+    public void showDays() {
         daysContainer.setVisibility(View.VISIBLE);
-        final Calendar calendar7 = Calendar.getInstance(Locale.US);
+        final Calendar calendar = Calendar.getInstance(Locale.US);
         // The calendar starts on Sunday and moves one day per loop, so toggle i gets the short
         // name of the i-th day counted from Sunday, in the default locale.
-        calendar7.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-        calendar7.getDisplayNames(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.US);
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+        calendar.getDisplayNames(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.US);
         int currentDay = getTodayIndex();
         for (int i = 0; i < 7; i++) {
             final ToggleButton tb = dayToggles[i];
-            String dayOfWeek = Tools.capitalize(calendar7.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()));
+            String dayOfWeek = Tools.capitalize(calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()));
             tb.setText(dayOfWeek);
             tb.setTextOff(dayOfWeek);
             tb.setTextOn(dayOfWeek);
@@ -153,7 +154,7 @@ public class ProgramsActivity extends Base2Activity
                     presenter.redrawProgram();
                 }
             });
-            calendar7.add(Calendar.DAY_OF_WEEK, 1);
+            calendar.add(Calendar.DAY_OF_WEEK, 1);
         }
     }
 
@@ -186,7 +187,7 @@ public class ProgramsActivity extends Base2Activity
     }
 
     @Override
-    public void deleteHeatPeriod(HeatPeriod periodToRedraw) {
+    public void redrawHeatPeriod(HeatPeriod periodToRedraw) {
         // Redraws only this period's view, so the period must be on the day currently shown.
         findPeriodView(periodToRedraw).invalidate();
     }
@@ -280,7 +281,7 @@ public class ProgramsActivity extends Base2Activity
     }
 
     @Override
-    public void deleteProgram(Program program) {
+    public void showProgramName(Program program) {
         String name = program.getName();
         // The active program gets a second line with the active marker.
         if (program.getActive() == 1) {
@@ -294,7 +295,7 @@ public class ProgramsActivity extends Base2Activity
     public void askName(final CallbackAskName callbackAskName) {
         new MaterialDialog.Builder(this)
                 .title(R.string.program_enter_name)
-                .inputType(1).input(R.string.default_program_name, R.string.default_program_name, false, new MaterialDialog.InputCallback() {
+                .inputType(InputType.TYPE_CLASS_TEXT).input(R.string.default_program_name, R.string.default_program_name, false, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog materialDialog, CharSequence programName) {
                         callbackAskName.onNameEntered(programName.toString());
@@ -313,16 +314,16 @@ public class ProgramsActivity extends Base2Activity
             }
         });
         MaterialDialog dialog = new MaterialDialog.Builder(this).title(R.string.other_choose).adapter(adapter, null).show();
-        ((ProgramListAdapter) dialog.getRecyclerView().getAdapter()).setDialog(dialog);
+        adapter.setDialog(dialog);
     }
 
     @Override
-    public void hideLoading() {
+    public void hideProgramName() {
         tvProgramName.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void showNoPrograms() {
+    public void hideDays() {
         daysContainer.setVisibility(View.GONE);
     }
 
@@ -336,7 +337,7 @@ public class ProgramsActivity extends Base2Activity
     }
 
     @Override
-    public void finishView() {
+    public void setResultOk() {
         // Only records the result; the screen stays open until hideProgress.
         setResult(RESULT_OK);
     }
@@ -370,16 +371,16 @@ public class ProgramsActivity extends Base2Activity
     /**
      * Takes the part before the colon, so "07:30" gives 7.
      */
-    private int parseHour(String hour) {
-        String[] s = hour.split(":");
+    private int parseHour(String time) {
+        String[] s = time.split(":");
         return Integer.parseInt(s[0]);
     }
 
     /**
      * Takes the part after the colon, so "07:30" gives 30.
      */
-    private int parseMinute(String hour) {
-        String[] s = hour.split(":");
+    private int parseMinute(String time) {
+        String[] s = time.split(":");
         return Integer.parseInt(s[1]);
     }
 
@@ -390,8 +391,7 @@ public class ProgramsActivity extends Base2Activity
     private CustomProgramPeriodView findPeriodView(HeatPeriod period) {
         int childCount = periodsContainer.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View childAt = periodsContainer.getChildAt(i);
-            CustomProgramPeriodView customProgramPeriodView = (CustomProgramPeriodView) childAt;
+            CustomProgramPeriodView customProgramPeriodView = (CustomProgramPeriodView) periodsContainer.getChildAt(i);
             if (customProgramPeriodView.getPeriod() == period) {
                 return customProgramPeriodView;
             }
@@ -417,7 +417,7 @@ public class ProgramsActivity extends Base2Activity
     }
 
     /**
-     * Sunday maps to 0, matching the labels set in showLoading.
+     * Sunday maps to 0, matching the labels set in showDays.
      */
     private int getTodayIndex() {
         Calendar calendar = Calendar.getInstance(Locale.getDefault());

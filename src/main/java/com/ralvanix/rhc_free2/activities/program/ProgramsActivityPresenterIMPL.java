@@ -118,22 +118,22 @@ class ProgramsActivityPresenterIMPL implements ProgramsActivityPresenter {
     }
 
     /**
-     * Order matters here. showLoading builds the day toggles and checks today before showProgram
-     * reads the selected day. view.refreshView empties the period container so showProgram does not
+     * Order matters here. showDays builds the day toggles and checks today before showProgram
+     * reads the selected day. view.clearPeriods empties the period container so showProgram does not
      * append a second copy of the periods.
      */
     private void refreshView() {
-        view.showLoading();
-        view.deleteProgram(program);
-        view.refreshView();
+        view.showDays();
+        view.showProgramName(program);
+        view.clearPeriods();
         view.showProgram(program);
         view.showProgress();
     }
 
     private void resetViews() {
-        view.hideLoading();
-        view.showNoPrograms();
-        view.refreshView();
+        view.hideProgramName();
+        view.hideDays();
+        view.clearPeriods();
     }
 
     @Override
@@ -172,7 +172,7 @@ class ProgramsActivityPresenterIMPL implements ProgramsActivityPresenter {
 
     @Override
     public void redrawProgram() {
-        view.refreshView();
+        view.clearPeriods();
         view.showProgram(program);
     }
 
@@ -191,7 +191,7 @@ class ProgramsActivityPresenterIMPL implements ProgramsActivityPresenter {
         HeatPeriod newPeriod = newPeriodAfter(heatPeriod, startToSplitAt);
         heatPeriod.setEnd(timeFormat.format(startToSplitAt));
         dailyProgram.setPeriods(insertPeriodAfter(dailyProgram.getPeriods(), newPeriod, heatPeriod));
-        view.refreshView();
+        view.clearPeriods();
         view.showProgram(program);
         view.showHeatPeriod(newPeriod);
         Rlog.logDebug(logTag, "");
@@ -236,7 +236,7 @@ class ProgramsActivityPresenterIMPL implements ProgramsActivityPresenter {
             return;
         }
         day.removePeriod(period);
-        view.refreshView();
+        view.clearPeriods();
         view.showProgram(program);
     }
 
@@ -256,8 +256,8 @@ class ProgramsActivityPresenterIMPL implements ProgramsActivityPresenter {
                 // to zero length.
                 if (day.isStartAfter(period, hourOfDay, minute) && !period.isEndAt(hourOfDay, minute)) {
                     day.setPeriodStart(hourOfDay, minute, period);
-                    view.deleteHeatPeriod(day.getPreviousPeriod(period));
-                    view.deleteHeatPeriod(period);
+                    view.redrawHeatPeriod(day.getPreviousPeriod(period));
+                    view.redrawHeatPeriod(period);
                 } else {
                     view.showInfoToastRes(R.string.hour_cannot_place_outside_hour);
                 }
@@ -279,8 +279,8 @@ class ProgramsActivityPresenterIMPL implements ProgramsActivityPresenter {
             public void onTimeSet(int hourOfDay, int minute, int second) {
                 if (day.isEndBefore(period, hourOfDay, minute) && !period.isStartAt(hourOfDay, minute)) {
                     day.setPeriodEnd(hourOfDay, minute, period);
-                    view.deleteHeatPeriod(day.getNextPeriod(period));
-                    view.deleteHeatPeriod(period);
+                    view.redrawHeatPeriod(day.getNextPeriod(period));
+                    view.redrawHeatPeriod(period);
                 } else {
                     view.showInfoToastRes(R.string.hour_cannot_move_to_other_hour);
                 }
@@ -296,7 +296,7 @@ class ProgramsActivityPresenterIMPL implements ProgramsActivityPresenter {
                 // The view is redrawn only when the picked value differs from the current one.
                 if (value != period.getDesired_temp()) {
                     period.setDesired_temp(value);
-                    view.deleteHeatPeriod(period);
+                    view.redrawHeatPeriod(period);
                 }
             }
         });
@@ -347,7 +347,7 @@ class ProgramsActivityPresenterIMPL implements ProgramsActivityPresenter {
             public void onProgramsSaved() {
                 // The result is set before the screen closes, so the caller sees RESULT_OK only
                 // after a successful save.
-                view.finishView();
+                view.setResultOk();
                 view.hideProgress();
             }
 
@@ -397,7 +397,7 @@ class ProgramsActivityPresenterIMPL implements ProgramsActivityPresenter {
         }
         transporter.setActiveProgram(program);
         // Redraws the name label so it shows the active marker.
-        view.deleteProgram(program);
+        view.showProgramName(program);
         view.showErrorToastRes(R.string.activity_long_press_active_program);
     }
 

@@ -12,7 +12,7 @@ import java.util.List;
  * the caller through the callback passed in.
  */
 interface ProgramsActivityView extends BaseView {
-    void finishView();
+    void setResultOk();
     void askName(final ProgramsActivity.CallbackAskName cb);
     void askTime(final String timeString, final ProgramsActivity.CallbackAskTime cb);
     /**
@@ -22,12 +22,12 @@ interface ProgramsActivityView extends BaseView {
     void askTemperature(final HeatPeriod heatPeriodToSet, final ProgramsActivity.CallbackAskTemp cb);
     void showProgram(final Program program);
     void showHeatPeriod(final HeatPeriod heatPeriod);
-    void deleteProgram(final Program program);
-    void deleteHeatPeriod(final HeatPeriod heatPeriod);
+    void showProgramName(final Program program);
+    void redrawHeatPeriod(final HeatPeriod heatPeriod);
     void showConfirmDialog(final CustomConfirmDialogInterface cb);
-    void showLoading();
-    void hideLoading();
-    void showNoPrograms();
-    void refreshView();
+    void showDays();
+    void hideProgramName();
+    void hideDays();
+    void clearPeriods();
     void askProgramToChange(List<Program> programs, ProgramsActivity.CallbackAskProgramToChange cb);
 }
