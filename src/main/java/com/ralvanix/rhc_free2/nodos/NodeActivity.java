@@ -36,7 +36,8 @@ public class NodeActivity extends Base2Activity implements FragmentoNodo.NodosCa
     private YunDataContainer dataContainer;
     private GridView gridView;
     /**
-     * -1 means no grid item has been picked yet. setupFonts does nothing while it holds.
+     * -1 means no grid item has been picked yet. makeSelectedSensorMaster does nothing while it
+     * holds.
      */
     private int selectedPosition = -1;
     /**
@@ -78,7 +79,7 @@ public class NodeActivity extends Base2Activity implements FragmentoNodo.NodosCa
                         new CustomConfirmDialogInterface() {
                             @Override
                             public void onConfirm() {
-                                setupFonts();
+                                makeSelectedSensorMaster();
                             }
 
                             @Override
@@ -102,7 +103,7 @@ public class NodeActivity extends Base2Activity implements FragmentoNodo.NodosCa
      * Makes the picked sensor master, clears the flag on the others, records its id in the
      * settings and redraws the grid.
      */
-    private void setupFonts() {
+    private void makeSelectedSensorMaster() {
         if (selectedPosition > -1) {
 
             // Assumes selectedPosition is still a valid index into the sensor list.
@@ -148,7 +149,8 @@ public class NodeActivity extends Base2Activity implements FragmentoNodo.NodosCa
 
                 @Override
                 public void failure(RetrofitError error) {
-                    // The local master flags changed in setupFonts stay as set after a failure.
+                    // The local master flags changed in makeSelectedSensorMaster stay as set after
+                    // a failure.
                     showError(error);
                 }
 

@@ -81,7 +81,7 @@ public class MapActivity extends Base2Activity implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map);
 
-        setupFonts();
+        setUpFab();
 
         setUpMap();
     }
@@ -90,7 +90,7 @@ public class MapActivity extends Base2Activity implements View.OnClickListener, 
      * Besides wiring the button, this sets the default result. Backing out without confirming
      * therefore reports RESULT_CANCELED.
      */
-    private void setupFonts()
+    private void setUpFab()
     {
         floatingButton = (FloatingActionButton) findViewById(R.id.map_fab);
         floatingButton.setOnClickListener(this);

@@ -40,7 +40,7 @@ public class GoPremiumActivity extends Base2Activity implements GoPremiumView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_go_premium);
-        // INVISIBLE views take no clicks, so buy() cannot run before setupFonts or showPurchased
+        // INVISIBLE views take no clicks, so buy() cannot run before showBuyButton or showPurchased
         // makes the button visible.
         buttonBuy.setVisibility(View.INVISIBLE);
         presenter = new GoPremiumPresenterImpl(this);
@@ -107,7 +107,7 @@ public class GoPremiumActivity extends Base2Activity implements GoPremiumView {
     }
 
     @Override
-    public void setupFonts() {
+    public void showBuyButton() {
         // Only reveals the buy button. The presenter calls it once the premium SKU is found, just
         // before showPrice.
         new FadeInAnimation(buttonBuy).animate();

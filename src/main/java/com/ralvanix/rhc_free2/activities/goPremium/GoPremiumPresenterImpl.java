@@ -92,10 +92,10 @@ public class GoPremiumPresenterImpl implements GoPremiumPresenter, BuyInteractor
         // Null when the inventory has no entry for this product id.
         skuDetails = result.getSkuDetails("com.ralvanix.rhc_free2.premium1");
         if (skuDetails != null){
-            view.setupFonts();
+            view.showBuyButton();
             view.showPrice(skuDetails);
         } else {
-            // setupFonts is skipped here, so the buy button stays invisible.
+            // showBuyButton is skipped here, so the buy button stays invisible.
             view.showMessageDialog("Sku details for premium purchase not found");
         }
     }

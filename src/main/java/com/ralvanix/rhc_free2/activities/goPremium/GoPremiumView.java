@@ -11,7 +11,7 @@ public interface GoPremiumView extends BaseView {
      */
     void showRecommendNotBuyDialog();
 
-    void setupFonts();
+    void showBuyButton();
 
     void showPurchased();
 

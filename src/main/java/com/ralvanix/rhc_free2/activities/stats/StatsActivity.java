@@ -85,7 +85,7 @@ public class StatsActivity extends Base2Activity implements StatsAsyncTask.Grafi
             // rebuilt from it and no new load is started. Any exception here is logged and the
             // activity stays open.
             if (statsContainer != null) {
-                setupFonts();
+                buildCharts();
                 setupSpinner();
             } else {
                 loadStats();
@@ -136,7 +136,7 @@ public class StatsActivity extends Base2Activity implements StatsAsyncTask.Grafi
     public void onStatsLoaded(StatsContainer container, Exception exception) {
         if (exception == null) {
             statsContainer = container;
-            setupFonts();
+            buildCharts();
             setupSpinner();
         } else {
             Rlog.logException(debugTag, exception);
@@ -171,7 +171,7 @@ public class StatsActivity extends Base2Activity implements StatsAsyncTask.Grafi
      * Builds all five charts at once, so changing the spinner only swaps views. The progress views
      * are hidden only here.
      */
-    public void setupFonts() {
+    public void buildCharts() {
         createTemperatureChart(statsContainer);
         dayChart = createBarChart(statsContainer.getPuntos_graficas_on_dia(), dayFormat);
         monthChart = createBarChart(statsContainer.getPuntos_graficas_on_mes(), monthFormat);
