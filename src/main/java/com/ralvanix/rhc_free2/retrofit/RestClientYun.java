@@ -39,7 +39,7 @@ public class RestClientYun {
 
                 // Read on every request, so a new password applies without rebuilding the client.
                 // With no password the request goes out without an Authorization header.
-                String password = Prefs.getLastSelectedString(context);
+                String password = Prefs.getDevicePassword(context);
 
                 if (password != null && !password.isEmpty()) {
                     String login = ":" + password;

@@ -61,7 +61,7 @@ public class MyPreferenceActivity extends Base2Activity implements MyPreferenceF
         }
         else
         {
-            if (Prefs.isLocationConfigured(this))
+            if (Prefs.isConnectionConfigured(this))
             {
                 super.onBackPressed();
             }

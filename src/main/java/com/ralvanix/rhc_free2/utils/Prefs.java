@@ -171,7 +171,7 @@ public class Prefs {
         return prefs.getString(c.getString(key), "");
     }
 
-    public static String getLastSelectedString(Context c) {
+    public static String getDevicePassword(Context c) {
         return Prefs.readString(c, R.string.pref_key_last_selected_string);
     }
 
@@ -284,21 +284,21 @@ public class Prefs {
     /**
      * True only when all three stored strings are non-empty.
      */
-    public static boolean isLocationConfigured(Context context) {
-        return !getFirstCredential(context).isEmpty()
-                && !getSecondCredential(context).isEmpty()
-                && !getThirdCredential(context).isEmpty();
+    public static boolean isConnectionConfigured(Context context) {
+        return !getInternetAddress(context).isEmpty()
+                && !getLocalAddress(context).isEmpty()
+                && !getHomeWifi(context).isEmpty();
     }
 
-    public static String getFirstCredential(Context context) {
+    public static String getInternetAddress(Context context) {
         return Prefs.readString(context, R.string.pref_key_google_key_id);
     }
 
-    public static String getSecondCredential(Context context) {
+    public static String getLocalAddress(Context context) {
         return Prefs.readString(context, R.string.pref_key_google_key_expired);
     }
 
-    public static String getThirdCredential(Context context) {
+    public static String getHomeWifi(Context context) {
         return Prefs.readString(context, R.string.pref_key_google_key_device);
     }
 

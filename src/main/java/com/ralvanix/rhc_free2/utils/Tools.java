@@ -68,7 +68,7 @@ public class Tools {
      * wan or lan
      */
     public static String getServerUrl(Context context) {
-        String server   = Prefs.getFirstCredential(context),
+        String server   = Prefs.getInternetAddress(context),
                url      = Prefs.readStringPref(context, R.string.key_server_port);
         //If there is a port set, we use it
         if (url != null && !url.isEmpty())
@@ -76,18 +76,18 @@ public class Tools {
 
         /** If a lan address is set and the device is connected to the
          * configured wifi network, the lan address is used instead **/
-        if (!Prefs.getFirstCredential(context).isEmpty() && !Prefs.getServerAddress(context).isEmpty()) {
+        if (!Prefs.getInternetAddress(context).isEmpty() && !Prefs.getServerAddress(context).isEmpty()) {
             // The application context is used, so the service is not tied to the calling
             // component.
             WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo wInfo = wifiManager.getConnectionInfo();
             if (wInfo != null && wInfo.getSSID() != null) {
                 // Android returns the SSID wrapped in double quotes when it decodes as UTF-8.
-                // Stripping every quote lets it match the plain network name kept as the third
-                // credential, compared ignoring case.
+                // Stripping every quote lets it match the plain network name kept as the home
+                // Wi-Fi, compared ignoring case.
                 String ssid = wInfo.getSSID().replaceAll("\"", "");
                 if (ssid != null)
-                    if (ssid.equalsIgnoreCase(Prefs.getThirdCredential(context))) {
+                    if (ssid.equalsIgnoreCase(Prefs.getHomeWifi(context))) {
                         server = Prefs.getServerAddress(context);
                     }
             }

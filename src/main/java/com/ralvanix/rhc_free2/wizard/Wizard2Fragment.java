@@ -142,7 +142,7 @@ public class Wizard2Fragment extends BaseFragment implements InstallAytPerSSHTas
         // The bar restarts at zero because onProgress only ever adds one to the current value.
         mCircleProgressBar.setProgress(0);
         final boolean adminLock = this.checkBoxPasswordProtect.isChecked();
-        final String password = Prefs.getLastSelectedString(getContext());
+        final String password = Prefs.getDevicePassword(getContext());
         final String selectedTimezone = spinnerTimeZone.getSelectedItem().toString();
         installTask = new InstallAytPerSSHTask(getActivity(), this, password, adminLock,
                 selectedTimezone);

@@ -144,18 +144,18 @@ public class WizardTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("127.0.0.2:" + hosts.device.port(), Prefs.getServerAddress(app));
-        assertEquals("HomeNet", Prefs.getThirdCredential(app));
-        assertEquals("arduino", Prefs.getLastSelectedString(app));
+        assertEquals("HomeNet", Prefs.getHomeWifi(app));
+        assertEquals("arduino", Prefs.getDevicePassword(app));
         assertEquals(Tools.getDeviceName(), Prefs.readStringPref(app, R.string.pref_device_id));
         assertFalse(Prefs.isTutorialShown(app));
-        assertEquals("127.0.0.1", Prefs.getFirstCredential(app));
+        assertEquals("127.0.0.1", Prefs.getInternetAddress(app));
     }
 
     @Test
     public void finishStoresTheExternalIpEvenWhenTheScreenIsGoneBeforeTheReply() throws Exception {
         findAndFinish();
         controller.pause().stop().destroy();
-        assertTrue(StartSetup.idleUntil(() -> "127.0.0.1".equals(Prefs.getFirstCredential(app)), 10000));
+        assertTrue(StartSetup.idleUntil(() -> "127.0.0.1".equals(Prefs.getInternetAddress(app)), 10000));
     }
 
     @Test
@@ -182,7 +182,7 @@ public class WizardTest {
         assertTrue(StartSetup.idleUntil(() -> ssh.commands().contains("/mnt/sd/ayt/start.sh"), 60000));
         assertEquals(FirebaseInstanceId.getInstance().getToken(), hosts.device.pushToken());
         assertFalse(ssh.commands().contains("/mnt/sd/ayt/reboot.sh"));
-        assertEquals("127.0.0.1", Prefs.getFirstCredential(app));
+        assertEquals("127.0.0.1", Prefs.getInternetAddress(app));
         // The device's boot message ends the step.
         EventBus.getDefault().post(new EventBootFinished());
         assertTrue(StartSetup.idleUntil(activity::isFinishing, 5000));
