@@ -78,7 +78,7 @@ public class Base2Activity extends Base1Activity {
         showSimpleDialog(getString(messageRes), "");
     }
 
-    public void showMessage2(String message) {
+    public void showMessage(String message) {
         showSimpleDialog(message, "");
     }
 

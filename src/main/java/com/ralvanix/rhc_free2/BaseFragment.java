@@ -66,7 +66,7 @@ public class BaseFragment extends Fragment {
                 mCircleProgressBar.setVisibility(View.GONE);
         }
         else
-            showToast("Progress bar invoked but not present in layout");
+            showMessage("Progress bar invoked but not present in layout");
     }
 
 
@@ -102,15 +102,15 @@ public class BaseFragment extends Fragment {
         // context stays null until this point.
         context = getActivity();
         // customizing fonts
-        FontHelper.getInstance(getActivity()).applyFonts(getView());;
+        FontHelper.getInstance(getActivity()).applyFonts(getView());
     }
 
     // --------------------- helper methods  ------------------------------
 
-    protected void showToast(String message) {
+    protected void showMessage(String message) {
         // These helpers do nothing while detached and require the host to be a Base2Activity, or
         // the cast throws ClassCastException.
-        if (getActivity()!=null) ((Base2Activity) getActivity()).showMessage2(message);
+        if (getActivity()!=null) ((Base2Activity) getActivity()).showMessage(message);
     }
 
 

@@ -15,7 +15,7 @@ public interface BaseView {
 
     void showSimpleDialogResWithCallback(int tituloRes, int mensajeRes, CustomSimpleDialogInterface callback);
 
-    void showMessage2(String message);
+    void showMessage(String message);
 
     void showError(Throwable error);
 

@@ -171,7 +171,7 @@ public class MapActivity extends Base2Activity implements View.OnClickListener, 
         googleApiClient.disconnect();
         if (lastLocation == null)
         {
-            showMessage2(getString(R.string.error_getting_location));
+            showMessage(getString(R.string.error_getting_location));
         }
 
         // This is also called when the fix is null. It then just clears any old marker and circle
@@ -266,7 +266,7 @@ public class MapActivity extends Base2Activity implements View.OnClickListener, 
                 {
                     // There is no location yet, either from the fix or from a long press, so
                     // nothing is saved and the activity stays open.
-                    showMessage2(getString(R.string.error_getting_location));
+                    showMessage(getString(R.string.error_getting_location));
                 }
 
                 break;

@@ -253,7 +253,7 @@ public class Wizard2Fragment extends BaseFragment implements InstallAytPerSSHTas
             } else {
                 resetForm();
                 if (exception instanceof SdNotFoundException) {
-                    showToast(getString(2131624161));
+                    showMessage(getString(2131624161));
                     AnalyticsHelper.logCustomEvent("Wizard Failed", new Pair<>("Reason", "Sd card not found"));
                     AnalyticsHelper.logSelectContent("WIZARD", " Failed: no sd card found");
                 } else {
@@ -266,7 +266,7 @@ public class Wizard2Fragment extends BaseFragment implements InstallAytPerSSHTas
             AnalyticsHelper.logCustomEvent("Wizard Failed", new Pair<>("Reason", "Unknown"));
             AnalyticsHelper.logSelectContent("WIZARD", " failed reason unknown");
             resetForm();
-            showToast(getString(2131624123));
+            showMessage(getString(2131624123));
         }
     }
 

@@ -176,7 +176,7 @@ public class MainActivityPresenterIMPL implements MainActivityPresenter, BuyInte
 
     @Override
     public void onHideRequest() {
-        view.hideProgress2();
+        view.hideRebootDialog();
     }
 
     private void resetPreferences() {
@@ -230,7 +230,7 @@ public class MainActivityPresenterIMPL implements MainActivityPresenter, BuyInte
     @Override
     public void onError(String msg) {
         // Billing errors appear as a message here, while the premium screen shows them as a toast.
-        view.showMessage2(msg);
+        view.showMessage(msg);
     }
 
 

@@ -13,7 +13,7 @@ public interface MainActivityView extends BaseView {
      * Called by the presenter's onHideRequest. It is separate from hideProgress, which the reboot
      * and reset paths use.
      */
-    void hideProgress2();
+    void hideRebootDialog();
 
     void showSettings();
 

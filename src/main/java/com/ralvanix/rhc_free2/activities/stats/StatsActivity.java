@@ -140,7 +140,7 @@ public class StatsActivity extends Base2Activity implements StatsAsyncTask.Grafi
             setupSpinner();
         } else {
             Rlog.logException(debugTag, exception);
-            showMessage2(getString(2131624121));
+            showMessage(getString(2131624121));
         }
     }
 
@@ -209,7 +209,7 @@ public class StatsActivity extends Base2Activity implements StatsAsyncTask.Grafi
         if (view != null)
             container.addView(view);
         else
-            showMessage2(getString(2131624241));
+            showMessage(getString(2131624241));
     }
 
     /**
