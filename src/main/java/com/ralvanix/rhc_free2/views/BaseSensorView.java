@@ -58,7 +58,7 @@ public class BaseSensorView extends View {
 	protected float tickWidthRatio = 0.01f;
 	protected float tickInsetRatio = 0.01f;
 	protected float padScale;
-	protected float ringGapScale;
+	protected float forecastTextScale;
 	protected float strokeRatio = 0.01f;
 	private float labelOffset;
 	protected float labelTextScale;
@@ -79,8 +79,8 @@ public class BaseSensorView extends View {
 	protected float outerRadius;
 	protected float centerX = -1f;
 	protected float centerY = -1f;
-	protected float lastCenterX = -1f;
-	protected float lastCenterY = -1f;
+	protected float touchX = -1f;
+	protected float touchY = -1f;
 	protected Date lastUpdate;
 	protected PrettyTime prettyTime = new PrettyTime();
 	/**
@@ -147,7 +147,7 @@ public class BaseSensorView extends View {
 		labelTextScale = 0.3f;
 		mainTextScale = 0.8f;
 		subTextScale = 0.2f;
-		ringGapScale = 0.1f;
+		forecastTextScale = 0.1f;
 
 		fontPath = "fonts/Roboto-Regular.ttf";
 		loadTypeface();
@@ -303,10 +303,9 @@ public class BaseSensorView extends View {
 		// example, 15 of maxTemp 30 gives 180°, which is segments 0, 2, …, 180. A reading of 0
 		// draws one segment; a negative reading draws none.
 		float currentAngle = tempToAngle(currentTemp);
-		float i = 0;
-		for (i = 0; i <= currentAngle; i++) {
+		for (float i = 0; i <= currentAngle; i++) {
 			if ((int) i % 2 == 0) {
-				canvas.drawArc(arcRect, i + -90, 1, false, progressPaint);
+				canvas.drawArc(arcRect, i - 90, 1, false, progressPaint);
 			}
 		}
 	}
@@ -392,14 +391,14 @@ public class BaseSensorView extends View {
 
 			centerX = viewWidth / 2;
 			centerY = viewHeight / 2;
-			// For a 300 px square: outerRadius is 150, radius is 150-9-3=138, and temp is 141. The
-			// band between radius and temp holds the tick labels.
+			// For a 300 px square: outerRadius is 150, radius is 150-9-3=138, and labelRadius is 141.
+			// The band between radius and labelRadius holds the tick labels.
 			outerRadius = viewWidth > viewHeight ? viewHeight / 2 : viewWidth / 2;
 			radius = viewWidth / 2 - labelOffset - tickInset;
-			float temp = viewWidth / 2 - labelOffset;
+			float labelRadius = viewWidth / 2 - labelOffset;
 			if (viewHeight < viewWidth) {
 				radius = viewHeight / 2 - labelOffset - tickInset;
-				temp = viewHeight / 2 - labelOffset;
+				labelRadius = viewHeight / 2 - labelOffset;
 			}
 
 			boxTop = centerY - radius;
@@ -407,10 +406,10 @@ public class BaseSensorView extends View {
 			boxBottom = centerY + radius;
 			boxRight = centerX + radius;
 
-			innerTop = centerY - temp;
-			innerLeft = centerX - temp;
-			innerBottom = centerY + temp;
-			innerRight = centerX + temp;
+			innerTop = centerY - labelRadius;
+			innerLeft = centerX - labelRadius;
+			innerBottom = centerY + labelRadius;
+			innerRight = centerX + labelRadius;
 
 			// Inset by half a stroke so the progress stroke stays inside radius.
 			arcRect = new RectF(boxLeft + strokeWidth / 2, boxTop + strokeWidth / 2, boxRight - strokeWidth / 2, boxBottom - strokeWidth / 2);
@@ -443,9 +442,9 @@ public class BaseSensorView extends View {
 		return (temp / maxTemp) * 360f;
 	}
 
-	private void drawTickLabel(RectF bounds, Canvas canvas, float angle, String temp, float textYOffset) {
+	private void drawTickLabel(RectF bounds, Canvas canvas, float angle, String label, float textSize) {
 		// The label size equals labelOffset, the width of the band reserved outside radius.
-		arcTextPaint.setTextSize(textYOffset);
+		arcTextPaint.setTextSize(textSize);
 
 		float center = bounds.width() / 2;
 
@@ -467,7 +466,7 @@ public class BaseSensorView extends View {
 		// reaching its end.
 		tickArc.addArc(bounds, flatClockwiseAdjust + angle, 359);
 
-		canvas.drawTextOnPath(temp, tickArc, 0, 0, arcTextPaint);
+		canvas.drawTextOnPath(label, tickArc, 0, 0, arcTextPaint);
 	}
 
 	protected void drawArcText(Canvas canvas, float parentRadius, float startX, float startY, float endX, float endY, String text, boolean measureClockWise, int color) {
@@ -503,7 +502,7 @@ public class BaseSensorView extends View {
 		if (measureClockWise)
 			arc.addArc(new RectF(startX, startY, endX, endY), flatClockwiseAdjust, 359);
 		else
-			arc.addArc(new RectF(startX + rect.height() / 2, startY + rect.height() / 2, endX - rect.height() / 2, endY - rect.height() / 2), 0 - flatClockwiseAdjust + 180, -179);
+			arc.addArc(new RectF(startX + rect.height() / 2, startY + rect.height() / 2, endX - rect.height() / 2, endY - rect.height() / 2), 180 - flatClockwiseAdjust, -179);
 
 		canvas.drawTextOnPath(text, arc, 0, textHeight / 1.5f, labelPaint);
 	}
@@ -522,8 +521,7 @@ public class BaseSensorView extends View {
 
 		// "%.1f" follows the default locale and can produce a comma, so it is swapped for a dot.
 		// For example, "21,5º" becomes "21.5º".
-		String is = String.format("%.1fº", currentTemp);
-		String text = is.replace(",", ".");
+		String text = String.format("%.1fº", currentTemp).replace(",", ".");
 
 		Rect rect = new Rect();
 		mTextPaint.getTextBounds(text, 0, text.length(), rect);
@@ -560,7 +558,7 @@ public class BaseSensorView extends View {
 	 * conversion, so it is taken in that unit. A maxTemp of 0 becomes 70 in Fahrenheit or 30 in
 	 * Celsius.
 	 */
-	public void bindSensor(YunDataContainer spc, Sensor sensor) throws Exception {
+	public void bindSensor(YunDataContainer dataContainer, Sensor sensor) throws Exception {
 
 		// The unit is read on every bind, so a unit change shows only after the next bind.
 		boolean fahrenheitOn = isFahrenheit();
@@ -572,21 +570,21 @@ public class BaseSensorView extends View {
 		sensorName = sensor.getName();
 
 		if (fahrenheitOn) {
-			maxTemp = Tools.celsiusToFahrenheit(spc.getYunSettings().getMax_temp());
-			minTemp = Tools.celsiusToFahrenheit(spc.getYunSettings().getMin_temp());
+			maxTemp = Tools.celsiusToFahrenheit(dataContainer.getYunSettings().getMax_temp());
+			minTemp = Tools.celsiusToFahrenheit(dataContainer.getYunSettings().getMin_temp());
 
-			if (spc.getYunSettings().getMax_temp() == 0)
+			if (dataContainer.getYunSettings().getMax_temp() == 0)
 				maxTemp = 70;
 
-			currentTemp = Tools.celsiusToFahrenheit(sensor.getTemp()) + spc.getYunSettings().getCalibration();
+			currentTemp = Tools.celsiusToFahrenheit(sensor.getTemp()) + dataContainer.getYunSettings().getCalibration();
 		} else {
-			maxTemp = spc.getYunSettings().getMax_temp();
-			minTemp = spc.getYunSettings().getMin_temp();
+			maxTemp = dataContainer.getYunSettings().getMax_temp();
+			minTemp = dataContainer.getYunSettings().getMin_temp();
 
 			if (maxTemp == 0)
 				maxTemp = 30;
 
-			currentTemp = sensor.getTemp() + spc.getYunSettings().getCalibration();
+			currentTemp = sensor.getTemp() + dataContainer.getYunSettings().getCalibration();
 		}
 
 		invalidate();

@@ -39,7 +39,7 @@ public class MasterSensorView extends BaseSensorView {
     private Paint arcPaint;
 
     private RectF outerArcBounds;
-    private RectF arcBounds2;
+    private RectF innerArcBounds;
 
     private int countdown;
 
@@ -103,19 +103,19 @@ public class MasterSensorView extends BaseSensorView {
         super.onDraw(canvas);
         // Any exception is logged and the rest of this frame is skipped.
         try {
-            // Must run before any arc is drawn. onDetachedFromWindow nulls arcBounds2, and this
-            // rebuilds it from the current box.
-            applyLocale();
-            drawTickArcs(canvas);
+            // Must run before any arc is drawn. onDetachedFromWindow nulls innerArcBounds, and
+            // this rebuilds it from the current box.
+            computeArcBounds();
+            drawCenterLine(canvas);
 
             arcPaint.setStrokeWidth(strokeWidth);
             // While refreshing, only the loading dot is drawn. The desired-temperature arc and
             // touch handling resume afterwards.
             if (!refreshing) {
-                drawRefreshArc(canvas);
-                drawTicks(canvas);
+                drawDesiredTempArc(canvas);
+                applyTouchPoint(canvas);
             } else {
-                drawName(canvas);
+                drawLoadingDot(canvas);
             }
             drawMasterLabel(canvas);
             ActualTempPositions positions = drawCurrentTemp(canvas, centerX, centerY, textRadius);
@@ -128,7 +128,7 @@ public class MasterSensorView extends BaseSensorView {
         }
     }
 
-    private void drawForecastTemp(Canvas canvas, float textSize, ActualTempPositions positions) {
+    private void drawForecastTemp(Canvas canvas, float textRadius, ActualTempPositions positions) {
         Forecast forecast = Prefs.loadForecast(context);
         if (forecast != null) {
             Paint paint = new Paint();
@@ -137,21 +137,21 @@ public class MasterSensorView extends BaseSensorView {
             paint.setFilterBitmap(true);
             paint.setFlags(Paint.ANTI_ALIAS_FLAG);
             paint.setStyle(Paint.Style.FILL_AND_STROKE);
-            paint.setTextSize(mainTextScale * textSize);
+            paint.setTextSize(mainTextScale * textRadius);
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setColor(textColor);
             paint.setTypeface(typeface);
 
             // The forecast baseline sits 50 px below the current-temperature baseline.
-            float textHeight = positions.getTextY() + 50;
+            float forecastY = positions.getTextY() + 50;
 
             // This replaces the text size set above.
-            paint.setTextSize(ringGapScale * textSize);
+            paint.setTextSize(forecastTextScale * textRadius);
             double temp = forecast.getMain().getTemp();
             if (isFahrenheit())
                 temp = Tools.celsiusToFahrenheit((float) temp);
-            String currentTemp = String.format(context.getString(R.string.temp_number), temp) + "º";
-            canvas.drawText(currentTemp, centerX, textHeight, paint);
+            String forecastText = String.format(context.getString(R.string.temp_number), temp) + "º";
+            canvas.drawText(forecastText, centerX, forecastY, paint);
         }
     }
 
@@ -164,8 +164,8 @@ public class MasterSensorView extends BaseSensorView {
      * Draws a one-degree dot that moves back one degree per frame. The -90 offset puts angle 0 at
      * the top. On reaching 0 it wraps to 360, so the angle stays in 1..360.
      */
-    private void drawName(Canvas canvas) {
-        canvas.drawArc(arcBounds2, -90 + loadingAngle, 1, false, progressPaint);
+    private void drawLoadingDot(Canvas canvas) {
+        canvas.drawArc(innerArcBounds, -90 + loadingAngle, 1, false, progressPaint);
         loadingAngle--;
 
         if (loadingAngle == 0) {
@@ -178,25 +178,25 @@ public class MasterSensorView extends BaseSensorView {
      * Draws 1-degree segments on even degrees only, starting at the top. A sweep of 10 draws dots
      * at 0, 2, 4, 6, 8 and 10.
      */
-    private void drawRefreshArc(Canvas canvas) {
+    private void drawDesiredTempArc(Canvas canvas) {
 
         float sweepAngle = tempToAngle(desiredTemp);
 
-        for (float i = 0; i <= sweepAngle; i = i + 1f) {
+        for (float i = 0; i <= sweepAngle; i++) {
 
             if (((int) i) % 2 == 0) {
-                canvas.drawArc(arcBounds2, i + -90, 1, false, arcPaint);
+                canvas.drawArc(innerArcBounds, i - 90, 1, false, arcPaint);
             }
 
         }
         // The 10-degree countdown marker on the outer ring is left out in compact mode.
         if (!compact) {
             float countdownAngle = angleFor(countdown);
-            canvas.drawArc(outerArcBounds, countdownAngle + -90, 10, false, countdownPaint);
+            canvas.drawArc(outerArcBounds, countdownAngle - 90, 10, false, countdownPaint);
         }
     }
 
-    private void drawTickArcs(Canvas canvas) {
+    private void drawCenterLine(Canvas canvas) {
 
         canvas.drawLine(arcStartX, arcStartY, arcEndX, arcEndY, linePaint);
 
@@ -206,24 +206,24 @@ public class MasterSensorView extends BaseSensorView {
      * The inner arc is inset by 1.5 stroke widths and the outer arc is expanded by 4 px. With box
      * 0..200 and stroke 10, the inner bounds are 15..185 and the outer bounds are -4..204.
      */
-    private void applyLocale() {
+    private void computeArcBounds() {
 
-        arcBounds2 = new RectF((float) boxLeft + ((float) strokeWidth / 2) + strokeWidth, (float) boxTop + ((float) strokeWidth / 2) + strokeWidth,
-                (float) boxRight - ((float) strokeWidth / 2) - strokeWidth, (float) boxBottom - ((float) strokeWidth / 2) - strokeWidth);
+        innerArcBounds = new RectF(boxLeft + (strokeWidth / 2) + strokeWidth, boxTop + (strokeWidth / 2) + strokeWidth,
+                boxRight - (strokeWidth / 2) - strokeWidth, boxBottom - (strokeWidth / 2) - strokeWidth);
 
-        outerArcBounds = new RectF((float) boxLeft - 4, (float) boxTop - 4,
-                (float) boxRight + 4, (float) boxBottom + 4);
+        outerArcBounds = new RectF(boxLeft - 4, boxTop - 4,
+                boxRight + 4, boxBottom + 4);
     }
 
     /**
-     * applyLocale recreates arcBounds2 on the next draw. arcPaint is recreated by loadTypeface(),
-     * which onAttachedToWindow calls.
+     * computeArcBounds recreates innerArcBounds on the next draw. arcPaint is recreated by
+     * loadTypeface(), which onAttachedToWindow calls.
      */
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         arcPaint = null;
-        arcBounds2 = null;
+        innerArcBounds = null;
     }
 
     @Override
@@ -241,11 +241,11 @@ public class MasterSensorView extends BaseSensorView {
             paint.setTypeface(typeface);
 
             // Baseline 35 px above the top of the current-temperature text.
-            float textHeight = positions.getTextY() - positions.getTextHeight() - 35;
+            float lastUpdateY = positions.getTextY() - positions.getTextHeight() - 35;
 
             paint.setTextSize(subTextScale * textRadius);
 
-            canvas.drawText(prettyTime.format(lastUpdate), centerX, textHeight, paint);
+            canvas.drawText(prettyTime.format(lastUpdate), centerX, lastUpdateY, paint);
         }
     }
 
@@ -274,73 +274,73 @@ public class MasterSensorView extends BaseSensorView {
     }
 
     // Turns the touch point into a desired temperature from its angle around the center
-    private void drawTicks(Canvas canvas) {
+    private void applyTouchPoint(Canvas canvas) {
         try {
             // Builds a triangle from the center, the touched point, and a point C straight above
             // the center at the same distance as the touch. Only touches inside the ring between
             // ringRadius and outerRadius change desiredTemp. The point is used once, so a value
             // bound or set later is not overwritten by an old touch.
-            if (lastCenterX > -1 && lastCenterY > -1 && centerX > -1) {
-                float aCenter = centerX;
-                float bCenter = centerY;
-                float cCenter = centerX;
-                float aLast = lastCenterX;
-                float bLast = lastCenterY;
-                double aLastX = Tools.distance(aCenter, bCenter, aLast, bLast);
-                float cLastY = (float) (cCenter - aLastX);
-                double bCenterY = Tools.distance(aCenter, bCenter, cCenter, cLastY);
-                double cCenterY = Tools.distance(cCenter, cLastY, aLast, bLast);
+            if (touchX > -1 && touchY > -1 && centerX > -1) {
+                float cx = centerX;
+                float cy = centerY;
+                float topX = centerX;
+                float x = touchX;
+                float y = touchY;
+                double touchDistance = Tools.distance(cx, cy, x, y);
+                float topY = (float) (topX - touchDistance);
+                double centerToTop = Tools.distance(cx, cy, topX, topY);
+                double topToTouch = Tools.distance(topX, topY, x, y);
 
-                Rlog.logDebug(logTag, "D13 " + aLastX + "Rango " + ringRadius + " - " + outerRadius);
-                if (isInRange(aLastX)) {
-                    drawTriangle(canvas, aCenter, bCenter, cCenter, aLast, bLast, cLastY);
-                    double angleD4 = calculateAngle(aLastX, bCenterY, cCenterY, aLast, aCenter);
-                    desiredTemp = (float) toTemperature(angleD4);
+                Rlog.logDebug(logTag, "D13 " + touchDistance + "Rango " + ringRadius + " - " + outerRadius);
+                if (isInRange(touchDistance)) {
+                    drawTriangle(canvas, cx, cy, topX, x, y, topY);
+                    double angle = calculateAngle(touchDistance, centerToTop, topToTouch, x, cx);
+                    desiredTemp = (float) toTemperature(angle);
                 } else {
                     Rlog.logDebug(logTag, "Scroll Fuera del radio");
                 }
-                lastCenterX = lastCenterY = -1;
+                touchX = touchY = -1;
             }
         } catch (Exception e) {
             Rlog.logException(logTag, e);
         }
     }
 
-    private double toTemperature(double angleD4) {
+    private double toTemperature(double angle) {
         // Linear mapping where 360 degrees equals maxTemp. With maxTemp 40, 90 degrees gives 10.
-        double newTemp = (angleD4 * maxTemp) / 360;
+        double newTemp = (angle * maxTemp) / 360;
         Rlog.logDebug(logTag, "Scroll Nueva temperatura= " + newTemp);
         return newTemp;
     }
 
-    private double calculateAngle(double aLastX, double bCenterY, double cCenterY, float aLast, float aCenter) {
+    private double calculateAngle(double touchDistance, double centerToTop, double topToTouch, float x, float cx) {
         // Law of cosines for the angle at the center, measured from straight up. A touch 100 px to
         // the right has sides 100, 100 and 141.4, giving cos 0, which is 90 degrees. Touches left
         // of center map to 180..360, so the full circle runs clockwise from the top.
-        double angleD4 = Math.toDegrees(Math.acos(((Math.pow(bCenterY, 2)) + (Math.pow(aLastX, 2)) - (Math.pow(cCenterY, 2))) / (2 * bCenterY * aLastX)));
-        if (aLast < aCenter) {
-            angleD4 = 360 - angleD4;
+        double angle = Math.toDegrees(Math.acos(((Math.pow(centerToTop, 2)) + (Math.pow(touchDistance, 2)) - (Math.pow(topToTouch, 2))) / (2 * centerToTop * touchDistance)));
+        if (x < cx) {
+            angle = 360 - angle;
         }
-        return angleD4;
+        return angle;
     }
 
-    private void drawTriangle(Canvas canvas, float aCenter, float bCenter, float cCenter, float aLast, float bLast, float cLastY) {
+    private void drawTriangle(Canvas canvas, float cx, float cy, float topX, float x, float y, float topY) {
         // Construction lines are drawn only in debug mode.
         if (Global.debugMode) {
-            canvas.drawLine(aCenter, bCenter, cCenter, cLastY, markerPaint);
-            canvas.drawLine(aCenter, bCenter, aLast, bLast, markerPaint);
-            canvas.drawLine(cCenter, cLastY, aLast, bLast, markerPaint);
+            canvas.drawLine(cx, cy, topX, topY, markerPaint);
+            canvas.drawLine(cx, cy, x, y, markerPaint);
+            canvas.drawLine(topX, topY, x, y, markerPaint);
         }
     }
 
-    private boolean isInRange(double aLastX) {
+    private boolean isInRange(double touchDistance) {
         // Both ends are inclusive.
-        return aLastX >= ringRadius && aLastX <= outerRadius;
+        return touchDistance >= ringRadius && touchDistance <= outerRadius;
     }
 
 
     @Override
-    protected ActualTempPositions drawCurrentTemp(Canvas canvas, float centerX, float textHeight, float textRadius) throws Exception {
+    protected ActualTempPositions drawCurrentTemp(Canvas canvas, float centerX, float centerY, float textRadius) throws Exception {
 
         Paint paint = new Paint();
         paint.setDither(true);
@@ -354,33 +354,31 @@ public class MasterSensorView extends BaseSensorView {
         paint.setTypeface(typeface);
 
         // The comma is replaced so locales with a decimal comma still show a dot.
-        String currentTemp = String.format("%.1f" + "º", this.currentTemp).replace(",", ".");
+        String currentText = String.format("%.1fº", currentTemp).replace(",", ".");
 
         Rect textRect = new Rect();
-        paint.getTextBounds(currentTemp, 0, currentTemp.length(), textRect);
+        paint.getTextBounds(currentText, 0, currentText.length(), textRect);
 
         // The current-temperature baseline sits above center. With centerY 300, textRadius 100 and
         // text height 60, textY is 300 - (50 - 40) = 290.
-        float textY = textHeight - (textRadius / 2 - ((float) textRect.height() / 1.5f));
+        float textY = centerY - (textRadius / 2 - (textRect.height() / 1.5f));
 
         ActualTempPositions positions = new ActualTempPositions(textY, textRect.height());
 
         // Both temperatures are shifted 40 px right of center.
         float degreeX = centerX + 40;
 
-        canvas.drawText(currentTemp, degreeX, textY, paint);
-
-        String desiredTemp;
+        canvas.drawText(currentText, degreeX, textY, paint);
 
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(mainTextScale * textRadius);
-        desiredTemp = String.format("%.1f" + "º", this.desiredTemp).replace(",", ".");
-        paint.getTextBounds(desiredTemp, 0, desiredTemp.length(), textRect);
+        String desiredText = String.format("%.1fº", desiredTemp).replace(",", ".");
+        paint.getTextBounds(desiredText, 0, desiredText.length(), textRect);
         paint.setColor(highlightColor);
         // The desired-temperature baseline sits below center: centerY + textRadius/2 + height/4.
         // The height division is integer division.
-        float desiredTempY = (textHeight + ((textRadius / 2 + textRect.height() / 4)));
-        canvas.drawText(desiredTemp, degreeX, desiredTempY, paint);
+        float desiredTempY = (centerY + ((textRadius / 2 + textRect.height() / 4)));
+        canvas.drawText(desiredText, degreeX, desiredTempY, paint);
 
         // The heater icon is a square of side widthCorrection/2, placed at the right edge and top
         // of the desired-temperature text. With textRadius 100 and text width 80, the side is 30
@@ -441,8 +439,8 @@ public class MasterSensorView extends BaseSensorView {
      * The next draw turns this point into a new desiredTemp when it falls inside the ring.
      */
     public void setTouchPoint(float x, float y) {
-        lastCenterX = x;
-        lastCenterY = y;
+        touchX = x;
+        touchY = y;
         invalidate();
     }
 
@@ -460,10 +458,10 @@ public class MasterSensorView extends BaseSensorView {
      * and a countdown of 45, this gives 15*360/60 = 90. An interval of 0 throws
      * ArithmeticException.
      */
-    protected float angleFor(int dataSize) {
-        int maxCount = Prefs.getRefreshInterval(context);
-        int step = maxCount - dataSize;
-        return step * 360 / maxCount;
+    protected float angleFor(int countdown) {
+        int interval = Prefs.getRefreshInterval(context);
+        int elapsed = interval - countdown;
+        return elapsed * 360 / interval;
     }
 
 }
