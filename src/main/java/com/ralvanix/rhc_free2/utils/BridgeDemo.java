@@ -38,13 +38,13 @@ public class BridgeDemo {
      * sensors, ids 0 to 4, all at 22. Startup_finished is set last, after the sensors exist.
      */
     private void initDefaults() {
-        String now = Tools.getTimestamp();
+        String timestamp = Tools.getTimestamp();
         dataContainer.setYunSettings(new YunSettings());
         dataContainer.getYunSettings().setLast_command_client(this.context.getString(R.string.empty_string));
         dataContainer.getYunSettings().setLoop_delay(1);
         dataContainer.getYunSettings().setHeating(0);
         dataContainer.getYunSettings().setDesired_temp(20);
-        dataContainer.getYunSettings().setDate_last_completed_command(now);
+        dataContainer.getYunSettings().setDate_last_completed_command(timestamp);
         dataContainer.getYunSettings().setSystem_on(0);
         dataContainer.getYunSettings().setClient_desired_temp(this.context.getString(R.string.empty_string));
         dataContainer.getYunSettings().setPrevious_temp(17);
@@ -54,15 +54,14 @@ public class BridgeDemo {
         dataContainer.getYunSettings().setWork_mode("manual");
 
         List<Sensor> sensorList = new ArrayList<>();
-        Date now2 = new Date();
+        Date now = new Date();
         for (int x = 0; x < 5; x++) {
             Sensor sensor = new Sensor();
-            sensor.setDate(now2);
+            sensor.setDate(now);
             sensor.setSensorId(x);
             sensor.setSketchVersion(null);
             sensor.setType("wired");
             sensor.setTemp(22);
-            sensor.setSensorId(x);
             sensorList.add(sensor);
         }
         dataContainer.setSensors(sensorList);

@@ -19,18 +19,18 @@ public class NotificationHelper {
      * Posting again with the same id replaces the earlier notification, and cancelNotification
      * removes it by that id. Tapping opens MainActivity with its parent stack beneath it.
      */
-    public static void showNotification(Context context, String txt, int id) {
+    public static void showNotification(Context context, String title, int id) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.ic_notification)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                .setContentTitle(txt);
+                .setContentTitle(title);
         // This call runs only on Jelly Bean and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            builder.setPriority(0);
+            builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         }
         // This call runs only on Lollipop and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.setCategory("status");
+            builder.setCategory(NotificationCompat.CATEGORY_STATUS);
         }
 
         // The light uses the primary_dark colour, on for 2000 ms and off for 60000 ms. Whether it
@@ -59,22 +59,22 @@ public class NotificationHelper {
     }
 
     /**
-     * Differs from showNotification in two ways. It adds a BigTextStyle built from txt, and it
-     * passes PRIORITY_HIGH to setPriority where showNotification passes 0. Ids share one space with
-     * showNotification, so equal ids replace each other.
+     * Differs from showNotification in two ways. It adds a BigTextStyle built from message, and
+     * it passes PRIORITY_HIGH to setPriority where showNotification passes PRIORITY_DEFAULT. Ids
+     * share one space with showNotification, so equal ids replace each other.
      */
-    public static void showBigTextNotification(Context context,String text,String txt, int id) {
+    public static void showBigTextNotification(Context context,String title,String message, int id) {
         NotificationCompat.Builder  builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.ic_notification)
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(txt))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                .setContentText(txt)
-                .setContentTitle(text);
+                .setContentText(message)
+                .setContentTitle(title);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             builder.setPriority(Notification.PRIORITY_HIGH);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.setCategory("status");
+            builder.setCategory(NotificationCompat.CATEGORY_STATUS);
         }
 
         builder.setLights(context.getResources().getColor(R.color.primary_dark),

@@ -97,7 +97,7 @@ public class Prefs {
         if (s.isEmpty()) {
             s = Prefs.isFahrenheitUnit(c) ? "82" : "28";
         }
-        return (int) Float.valueOf(s).floatValue();
+        return (int) Float.parseFloat(s);
     }
 
     /**
@@ -108,7 +108,7 @@ public class Prefs {
         if (s.isEmpty()) {
             s = Prefs.isFahrenheitUnit(c) ? "41" : "5";
         }
-        return (int) Float.valueOf(s).floatValue();
+        return (int) Float.parseFloat(s);
     }
 
     public static boolean isFahrenheitUnit(Context c) {
@@ -180,24 +180,24 @@ public class Prefs {
      * 30, while "" or "abc" gives 60.
      */
     public static int getRefreshInterval(Context c) {
-        int defaultInterval = 60;
+        int interval = 60;
         try {
-            defaultInterval = new Integer(Prefs.readString(c, R.string.pref_key_refresh_sample_interval));
+            interval = Integer.parseInt(Prefs.readString(c, R.string.pref_key_refresh_sample_interval));
         } catch (Exception e) {
         }
-        return defaultInterval;
+        return interval;
     }
 
     public static void putStringPref(Context context,int key, String value) {
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();;
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putString(context.getString(key), value);
         editor.apply();
     }
 
     public static void putLongPref(Context context, int key, long value) {
-        SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        prefs.putLong(context.getString(key), value);
-        prefs.apply();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putLong(context.getString(key), value);
+        editor.apply();
     }
 
     /**
@@ -228,13 +228,13 @@ public class Prefs {
     }
 
     public static void putBooleanPref(Context context, int key, boolean value) {
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();;
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putBoolean(context.getString(key), value);
         editor.apply();
     }
 
     public static void putIntPref(Context context, int key, int value) {
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();;
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putInt(context.getString(key), value);
         editor.apply();
     }
@@ -321,8 +321,8 @@ public class Prefs {
         Location savedLocation = null;
         if(savedLatLong != null && !savedLatLong.isEmpty()) {
             String[] latlong =  savedLatLong.split(",");
-            double latitude = Double.valueOf(latlong[0]);
-            double longitude = Double.valueOf(latlong[1]);
+            double latitude = Double.parseDouble(latlong[0]);
+            double longitude = Double.parseDouble(latlong[1]);
             savedLocation = new Location("");
             savedLocation.setLatitude(latitude);
             savedLocation.setLongitude(longitude);
@@ -336,8 +336,8 @@ public class Prefs {
      * the earlier fence. Returns null when no location is saved.
      */
     public static Geofence buildGeofence(Context context) {
-        Location l = getSavedLocation(context);
-        if(l != null) {
+        Location location = getSavedLocation(context);
+        if(location != null) {
             return new Geofence.Builder()
                     .setRequestId("ayt-geofence-id")
                     .setExpirationDuration(Geofence.NEVER_EXPIRE)
@@ -346,7 +346,7 @@ public class Prefs {
                                     Geofence.GEOFENCE_TRANSITION_DWELL |
                                     Geofence.GEOFENCE_TRANSITION_EXIT)
                     .setLoiteringDelay(30 * 1000)
-                    .setCircularRegion(l.getLatitude(), l.getLongitude(), 75)
+                    .setCircularRegion(location.getLatitude(), location.getLongitude(), 75)
                     .build();
         } else {
             return null;
@@ -371,9 +371,9 @@ public class Prefs {
         return null;
     }
 
-    public static void saveForecast(Context context,Forecast mForecast) {
+    public static void saveForecast(Context context,Forecast forecast) {
         try {
-            putStringPref(context, R.string.pref_key_forecast, MapperFactory.getInstance().getForecastWriter().writeValueAsString(mForecast));
+            putStringPref(context, R.string.pref_key_forecast, MapperFactory.getInstance().getForecastWriter().writeValueAsString(forecast));
         } catch (JsonProcessingException e) {
             Rlog.logException(TAG,e);
         }

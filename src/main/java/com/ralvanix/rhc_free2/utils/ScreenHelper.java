@@ -16,7 +16,7 @@ public class ScreenHelper {
      * NoSuchMethodError leaves both values at 0.
      */
     private ScreenHelper(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             Point size = new Point();
             try {
                 activity.getWindowManager().getDefaultDisplay().getSize(size);

@@ -69,10 +69,10 @@ public class Tools {
      */
     public static String getServerUrl(Context context) {
         String server   = Prefs.getInternetAddress(context),
-               url      = Prefs.readStringPref(context, R.string.key_server_port);
+               port     = Prefs.readStringPref(context, R.string.key_server_port);
         //If there is a port set, we use it
-        if (url != null && !url.isEmpty())
-            server += ":" + url;
+        if (port != null && !port.isEmpty())
+            server += ":" + port;
 
         /** If a lan address is set and the device is connected to the
          * configured wifi network, the lan address is used instead **/
@@ -93,7 +93,7 @@ public class Tools {
             }
         }
 
-        url = "http://" + server;
+        String url = "http://" + server;
         Rlog.logInfo(logTag, url);
         return url;
     }
@@ -101,12 +101,12 @@ public class Tools {
     /**
      * Calculates the distance between two points
      */
-    public static double distance(float a, float b, float c, float d) {
-        // a and b are reused to hold the differences. For example, the points (3,4) and (0,0) are
-        // 5 apart.
-        a -= c;
-        b -= d;
-        return Math.sqrt(a * a + b * b);
+    public static double distance(float x1, float y1, float x2, float y2) {
+        // x1 and y1 are reused to hold the differences. For example, the points (3,4) and (0,0)
+        // are 5 apart.
+        x1 -= x2;
+        y1 -= y2;
+        return Math.sqrt(x1 * x1 + y1 * y1);
     }
 
     /**
@@ -232,7 +232,7 @@ public class Tools {
                         loc.getLatitude(), loc.getLongitude(), 1);
             } catch (IOException ioe) {
                 Rlog.logException(logTag, ioe);
-            } catch (IllegalArgumentException ioe) {
+            } catch (IllegalArgumentException e) {
                 String errorString = "Illegal arguments " +
                         Double.toString(loc.getLatitude()) +
                         " , " + Double.toString(loc.getLongitude()) + " passed to address service";
