@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
@@ -111,17 +112,17 @@ public abstract class Base1Activity extends AppCompatActivity {
                     errorTitle = getString(2131624117);
                 } else {
 
-                    Response r = e.getResponse();
-                    if (r != null) {
+                    Response response = e.getResponse();
+                    if (response != null) {
 
                         // Status codes other than 401 and 500 keep the error's own message.
-                        if (r.getStatus() == 401) {
+                        if (response.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                             errorDescription = getString(2131624114);
                             errorTitle = getString(2131624115);
-                        } else if (r.getStatus() == 500) {
+                        } else if (response.getStatus() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                             errorTitle = getString(2131624113);
                             if (Global.debugMode) {
-                                errorDescription = readResponseBody(e.getResponse());
+                                errorDescription = readResponseBody(response);
                             } else {
                                 errorDescription = getString(2131624123);
                             }
@@ -263,12 +264,12 @@ public abstract class Base1Activity extends AppCompatActivity {
     public void showErrorToast(String message) {
         if (!active) return;
 
-        SuperActivityToast.create(this, new Style(), 1)
+        SuperActivityToast.create(this, new Style(), Style.TYPE_STANDARD)
                 .setText(message)
-                .setDuration(3500)
-                .setFrame(1)
+                .setDuration(Style.DURATION_LONG)
+                .setFrame(Style.FRAME_STANDARD)
                 .setColor(getResources().getColor(2131034250))
-                .setAnimations(4)
+                .setAnimations(Style.ANIMATIONS_POP)
                 .show();
     }
 
@@ -292,24 +293,24 @@ public abstract class Base1Activity extends AppCompatActivity {
 
     public void showMessageDialog(String msg) {
         // Shows the dialog with an empty title.
-        showMaterialDialog((CustomSimpleDialogInterface) null, msg, "");
+        showMaterialDialog(null, msg, "");
     }
 
     /**
      * Reads to the end of the stream in chunks of up to 1024 bytes. Each chunk is decoded with the
      * platform default charset.
      */
-    private String readResponseBody(Response r) throws IOException {
+    private String readResponseBody(Response response) throws IOException {
 
-        InputStream is = r.getBody().in();
-        int ch;
-        StringBuilder sb = new StringBuilder("");
+        InputStream is = response.getBody().in();
+        int count;
+        StringBuilder sb = new StringBuilder();
 
-        byte[] b = new byte[1024];
+        byte[] buffer = new byte[1024];
 
         try {
-            while ((ch = is.read(b)) != -1) {
-                sb.append(new String(b, 0, ch));
+            while ((count = is.read(buffer)) != -1) {
+                sb.append(new String(buffer, 0, count));
             }
         } finally {
             is.close();
@@ -365,12 +366,12 @@ public abstract class Base1Activity extends AppCompatActivity {
     public void showInfoToast(String message) {
         if (!active) return;
 
-        SuperActivityToast.create(this, new Style(), 1)
+        SuperActivityToast.create(this, new Style(), Style.TYPE_STANDARD)
                 .setText(message)
                 .setDuration(4500)
-                .setFrame(1)
+                .setFrame(Style.FRAME_STANDARD)
                 .setColor(getResources().getColor(2131034262))
-                .setAnimations(4)
+                .setAnimations(Style.ANIMATIONS_POP)
                 .show();
 
     }

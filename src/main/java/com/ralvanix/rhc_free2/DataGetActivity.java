@@ -37,9 +37,9 @@ public class DataGetActivity extends Base2Activity {
                 String jsonBlob = Prefs.loadDataJson(this);
                 // The stored blob is the device's last data object; bad or missing text throws
                 // JSONException and shows "error".
-                JSONObject arr = new JSONObject(jsonBlob);
+                JSONObject json = new JSONObject(jsonBlob);
                 // Pretty-printed with an indent of 3 spaces.
-                textView.setText(arr.toString(3));
+                textView.setText(json.toString(3));
             } catch (JSONException | IOException e) {
                 Rlog.logException(debugTag, e);
                 textView.setText("error");
