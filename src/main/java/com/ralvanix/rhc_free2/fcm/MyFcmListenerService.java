@@ -15,7 +15,6 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.ocpsoft.prettytime.PrettyTime;
@@ -32,11 +31,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      * receive time is not recorded.
      */
     @Override
-    public void onMessageReceived(RemoteMessage rm) {
-        rm.getFrom();
-        Map data = rm.getData();
-        Object rawMessage = data.get("message");
-        String message = rawMessage != null ? rawMessage.toString() : null;
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        String message = remoteMessage.getData().get("message");
 
         if (message != null) {
             handleMessage(message);
@@ -135,15 +131,15 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             }
             pings.add(0, System.currentTimeMillis());
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-            PrettyTime p = new PrettyTime();
-            String pingsTemp = "";
+            PrettyTime prettyTime = new PrettyTime();
+            String pingsText = "";
             for (Long ping : pings) {
                 Date date = new Date(ping);
-                pingsTemp += (" -> " + sdf.format(date) + ", " + p.format(date) + "\n");
+                pingsText += (" -> " + sdf.format(date) + ", " + prettyTime.format(date) + "\n");
             }
             // The text lists every stored ping, newest first, one per line, as clock time plus
             // relative time.
-            showTitledNotification(pingsTemp, "Ping!", 4);
+            showTitledNotification(pingsText, "Ping!", 4);
             NotificationHelper.cancelNotification(this, 3);
             // Saved only after the notification steps; an IOException from reading or saving is
             // logged and the new ping is lost.
@@ -190,19 +186,19 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     /**
      * Shown only when the notifications preference is on; it defaults to off.
      */
-    public void showNotification(String message, int type) {
+    public void showNotification(String message, int notificationId) {
         if (areNotificationsEnabled()) {
-            NotificationHelper.showNotification(this, message, type);
+            NotificationHelper.showNotification(this, message, notificationId);
         }
     }
 
-    public void showTitledNotification(String message, String title, int type) {
+    public void showTitledNotification(String message, String title, int notificationId) {
         if (areNotificationsEnabled()) {
-            NotificationHelper.showBigTextNotification(this, title, message, type);
+            NotificationHelper.showBigTextNotification(this, title, message, notificationId);
         }
     }
 
-    public void forceTitledNotification(String message, String title, int type) {
-        NotificationHelper.showBigTextNotification(this, title, message, type);
+    public void forceTitledNotification(String message, String title, int notificationId) {
+        NotificationHelper.showBigTextNotification(this, title, message, notificationId);
     }
 }

@@ -19,7 +19,7 @@ public class BootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Only BOOT_COMPLETED is acted on; other actions are ignored.
-        if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             registerGeofenceOnBoot(context);
         }
     }
@@ -28,12 +28,12 @@ public class BootReceiver extends BroadcastReceiver {
      * With no stored geofence nothing is registered, though the debug line is still logged.
      */
     private void registerGeofenceOnBoot(Context context) {
-        Geofence g = Prefs.buildGeofence(context);
+        Geofence geofence = Prefs.buildGeofence(context);
         Rlog.logDebug("BootReceiver", "Boot completed, registering geofence");
-        if (g != null) {
+        if (geofence != null) {
             GeofencingRegisterer registerer = new GeofencingRegisterer(context);
             List<Geofence> list = new ArrayList<>();
-            list.add(g);
+            list.add(geofence);
             registerer.register(list);
         }
     }

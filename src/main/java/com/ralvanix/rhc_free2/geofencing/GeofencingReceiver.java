@@ -31,14 +31,14 @@ public class GeofencingReceiver extends ReceiveGeofenceTransitionIntentService {
     }
 
     @Override
-    protected void onEnter(String[] locations) {
+    protected void onEnter(String[] locationIds) {
         Rlog.logDebug(GeofencingReceiver.class.getName(), "onEnter");
         inside = true;
         refreshIfEnabled();
     }
 
     @Override
-    protected void onExit(String[] locations) {
+    protected void onExit(String[] locationIds) {
         Rlog.logDebug(GeofencingReceiver.class.getName(), "onExit");
         inside = false;
         refreshIfEnabled();

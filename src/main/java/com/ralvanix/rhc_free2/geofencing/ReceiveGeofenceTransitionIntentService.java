@@ -47,7 +47,7 @@ public abstract class ReceiveGeofenceTransitionIntentService extends IntentServi
             }
         }
     }
-    protected abstract void onError(int error_code);
+    protected abstract void onError(int errorCode);
     protected abstract void onEnter(String[] locationIds);
     protected abstract void onExit(String[] locationIds);
 }

@@ -23,7 +23,7 @@ public class AllDataTransporter implements Serializable {
 		return settings;
 	}
 
-	public void setSettings(List<Setting> mAlldata) {
-		this.settings = mAlldata;
+	public void setSettings(List<Setting> settings) {
+		this.settings = settings;
 	}
 }

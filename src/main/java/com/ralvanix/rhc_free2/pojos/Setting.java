@@ -34,7 +34,7 @@ public class Setting {
 		return mSettingDate;
 	}
 
-	public void setSettingDate(Date setting_date) {
-		this.mSettingDate = setting_date;
+	public void setSettingDate(Date settingDate) {
+		this.mSettingDate = settingDate;
 	}
 }

@@ -5,8 +5,8 @@ import java.util.List;
 
 public class YunDataContainer implements Serializable {
 
-    private YunSettings is;
-    private List<Sensor> ss;
+    private YunSettings yunSettings;
+    private List<Sensor> sensors;
 
     /**
      * Returns the first sensor with that sensorId, or null if none has it.
@@ -33,23 +33,23 @@ public class YunDataContainer implements Serializable {
      * True only when the work mode equals "auto", ignoring case. A null or empty mode gives false.
      */
     public boolean isAutoMode() {
-        return !(is.getWork_mode() == null || !is.getWork_mode().equalsIgnoreCase("auto"));
+        return !(yunSettings.getWork_mode() == null || !yunSettings.getWork_mode().equalsIgnoreCase("auto"));
     }
 
     public YunSettings getYunSettings() {
-        return is;
+        return yunSettings;
     }
 
     public void setYunSettings(YunSettings yunSettings) {
-        this.is = yunSettings;
+        this.yunSettings = yunSettings;
     }
 
     public List<Sensor> getSensors() {
-        return ss;
+        return sensors;
     }
 
     public void setSensors(List<Sensor> sensors) {
-        this.ss = sensors;
+        this.sensors = sensors;
     }
 
 }

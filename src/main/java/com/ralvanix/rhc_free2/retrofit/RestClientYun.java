@@ -42,9 +42,9 @@ public class RestClientYun {
                 String password = Prefs.getDevicePassword(context);
 
                 if (password != null && !password.isEmpty()) {
-                    String login = ":" + password;
+                    String credentials = "root:" + password;
                     // The user is always "root"; e.g. password "abc" gives "Basic cm9vdDphYmM=".
-                    request.addHeader("Authorization", "Basic " + Base64.encodeToString(("root" + login).getBytes(), Base64.NO_WRAP));
+                    request.addHeader("Authorization", "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP));
                 }
             }
         };

@@ -28,22 +28,20 @@ final class JResponseBodyConverter<T> implements Converter {
      * The whole body is buffered into one string before parsing. The stored type is not used here.
      */
     public T readBody(ResponseBody value) throws IOException {
-        Reader reader = value.charStream();
-        String data = "";
-        StringBuilder sb = new StringBuilder(data);
-        char[] cb = new char[1024];
-        int i;
+        Reader charStream = value.charStream();
+        StringBuilder sb = new StringBuilder();
+        char[] buffer = new char[1024];
+        int count;
         // read may fill fewer than 1024 chars, so only the returned count is appended. For
         // example, 1500 chars arrive as 1024 and then 476. The body is closed once read.
         try {
-            while ((i = reader.read(cb)) != -1){
-                sb.append(new String(cb, 0, i));
+            while ((count = charStream.read(buffer)) != -1){
+                sb.append(new String(buffer, 0, count));
             }
         } finally {
             value.close();
         }
-        data = sb.toString();
-        return this.reader.readValue(data);
+        return reader.readValue(sb.toString());
     }
 
 }

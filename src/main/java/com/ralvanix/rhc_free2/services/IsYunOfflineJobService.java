@@ -20,8 +20,8 @@ public class IsYunOfflineJobService  extends JobService {
         // last time.
         if (isIntervalElapsed(this)){
             String title = getString(R.string.is_yun_offline_message_noti);
-            String format = String.format(getString(R.string.is_yun_offline_message_noti_log), getElapsedMinutes(this)+"");
-            NotificationHelper.showBigTextNotification(this, title, format, 3);
+            String message = String.format(getString(R.string.is_yun_offline_message_noti_log), getElapsedMinutes(this)+"");
+            NotificationHelper.showBigTextNotification(this, title, message, 3);
         }
         return false; // Answers the question: "Is there still work going on?"
     }
