@@ -17,7 +17,7 @@ import com.ralvanix.rhc_free2.views.BaseSensorView;
  */
 public class FragmentoNodo extends BaseFragment {
 
-    private YunDataContainer container;
+    private YunDataContainer dataContainer;
     private Sensor sensor;
     private NodosCallback callback;
     private FragmentActivity activity;
@@ -28,11 +28,11 @@ public class FragmentoNodo extends BaseFragment {
     /**
      * The argument keys "sensor" and "is" must match the keys onCreate reads.
      */
-    public static FragmentoNodo newInstance(Sensor sensor, YunDataContainer is) {
+    public static FragmentoNodo newInstance(Sensor sensor, YunDataContainer dataContainer) {
         FragmentoNodo fragment = new FragmentoNodo();
         Bundle args = new Bundle();
         args.putSerializable("sensor", sensor);
-        args.putSerializable("is", is);
+        args.putSerializable("is", dataContainer);
         fragment.setArguments(args);
         return fragment;
     }
@@ -43,7 +43,7 @@ public class FragmentoNodo extends BaseFragment {
         // Without arguments both fields stay null and are passed to bindSensor as null.
         if (getArguments() != null) {
             sensor = (Sensor) getArguments().getSerializable("sensor");
-            container = (YunDataContainer) getArguments().getSerializable("is");
+            dataContainer = (YunDataContainer) getArguments().getSerializable("is");
         }
     }
 
@@ -63,7 +63,7 @@ public class FragmentoNodo extends BaseFragment {
         BaseSensorView sensorView = (BaseSensorView) getView().findViewById(R.id.sensorLayout);
         // A binding failure is reported through showError instead of propagating.
         try {
-            sensorView.bindSensor(container, sensor);
+            sensorView.bindSensor(dataContainer, sensor);
         } catch (Exception e) {
             showError(e);
         }

@@ -32,7 +32,7 @@ import retrofit.client.Response;
  */
 public class NodeActivity extends Base2Activity implements FragmentoNodo.NodosCallback {
 
-    private final String logTag2 = "RDEBUG" + this.getClass().getName();
+    private final String keyPrefix = "RDEBUG" + this.getClass().getName();
     private YunDataContainer dataContainer;
     private GridView gridView;
     /**
@@ -43,8 +43,8 @@ public class NodeActivity extends Base2Activity implements FragmentoNodo.NodosCa
     /**
      * Keys carry the class name so they stay apart from other entries in the same Bundle.
      */
-    private final String keyPosition = logTag2 + "lasrt position clicked";
-    private final String keyBridge = logTag2 + "sis bridge";
+    private final String keyPosition = keyPrefix + "lasrt position clicked";
+    private final String keyDataContainer = keyPrefix + "sis bridge";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class NodeActivity extends Base2Activity implements FragmentoNodo.NodosCa
             // On recreation the container comes from saved state, so master changes made here
             // survive. The intent is read only on first start.
             this.selectedPosition = savedInstanceState.getInt(keyPosition, -1);
-            dataContainer = (YunDataContainer) savedInstanceState.getSerializable(keyBridge);
+            dataContainer = (YunDataContainer) savedInstanceState.getSerializable(keyDataContainer);
         } else {
             dataContainer = (YunDataContainer) getIntent()
                     .getSerializableExtra("informacion_sistema");
@@ -96,7 +96,7 @@ public class NodeActivity extends Base2Activity implements FragmentoNodo.NodosCa
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(keyPosition, selectedPosition);
-        outState.putSerializable(keyBridge, dataContainer);
+        outState.putSerializable(keyDataContainer, dataContainer);
     }
 
     /**

@@ -26,10 +26,9 @@ public class MyPreferenceActivity extends Base2Activity implements MyPreferenceF
 
         // After recreation, take the fragment saved under "f1". It keeps its state, including the
         // Wi-Fi list. This key must match onSaveInstanceState.
-        Bundle bundle = savedInstanceState;
-        if (bundle != null)
+        if (savedInstanceState != null)
         {
-            preferenceFragment = (MyPreferenceFragment) getFragmentManager().getFragment(bundle, "f1");
+            preferenceFragment = (MyPreferenceFragment) getFragmentManager().getFragment(savedInstanceState, "f1");
         }
         else
         {
@@ -93,7 +92,6 @@ public class MyPreferenceActivity extends Base2Activity implements MyPreferenceF
         super.onSaveInstanceState(state);
 
 
-        Bundle bundle = state;
-        getFragmentManager().putFragment(bundle, "f1", preferenceFragment);
+        getFragmentManager().putFragment(state, "f1", preferenceFragment);
     }
 }

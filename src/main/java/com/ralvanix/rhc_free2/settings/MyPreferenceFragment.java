@@ -110,7 +110,7 @@ public class MyPreferenceFragment extends PreferenceFragment implements SharedPr
         preferenceLocation.setOnPreferenceClickListener(this);
 
 
-        updateProgramsSummary();
+        updateLocationSummary();
 
 
         loadWifiNetworks(savedInstanceState);
@@ -138,7 +138,7 @@ public class MyPreferenceFragment extends PreferenceFragment implements SharedPr
 
         if (resultCode == Activity.RESULT_OK)
         {
-            updateProgramsSummary();
+            updateLocationSummary();
         }
         else
         {
@@ -148,16 +148,16 @@ public class MyPreferenceFragment extends PreferenceFragment implements SharedPr
         // If the map was left without saving, untick mobile detection, which needs a saved
         // location. The change event that follows has isChecked false, so the map does not open
         // again.
-        disableWifiCheckBoxIfUnset();
+        uncheckMobileDetectIfNoLocation();
     }
 
 
-    private void disableWifiCheckBoxIfUnset()
+    private void uncheckMobileDetectIfNoLocation()
     {
         if (Prefs.getSavedLocation(getActivity()) == null)
         {
-            CheckBoxPreference wifiCheckBox = (CheckBoxPreference) findPreference(getStringById(R.string.pref_mobile_detect_key));
-            wifiCheckBox.setChecked(false);
+            CheckBoxPreference mobileDetectCheckBox = (CheckBoxPreference) findPreference(getStringById(R.string.pref_mobile_detect_key));
+            mobileDetectCheckBox.setChecked(false);
         }
     }
 
@@ -165,20 +165,20 @@ public class MyPreferenceFragment extends PreferenceFragment implements SharedPr
     /**
      * The summary is the fixed text, a blank line, then the stored address.
      */
-    public void updateProgramsSummary()
+    public void updateLocationSummary()
     {
 
 
-        String loc = Prefs.readStringPref(getActivity(), R.string.pref_address_key);
+        String address = Prefs.readStringPref(getActivity(), R.string.pref_address_key);
 
-        Preference prefs = findPreference(getStringById(R.string.pref_location_key));
+        Preference locationPref = findPreference(getStringById(R.string.pref_location_key));
 
         //get resource
-        String resource = getString(R.string.summary_settings_location);
+        String summary = getString(R.string.summary_settings_location);
         //set summary
-        resource += "\n\n" + loc;
+        summary += "\n\n" + address;
         //set to preference
-        prefs.setSummary(resource);
+        locationPref.setSummary(summary);
     }
 
 
@@ -203,10 +203,9 @@ public class MyPreferenceFragment extends PreferenceFragment implements SharedPr
         try
         {
             //trying to load from this fragment's state
-            Bundle bundle = savedInstanceState;
-            if (bundle != null)
+            if (savedInstanceState != null)
             {
-                wifiConfigs = bundle.getParcelableArrayList(this.wifiListKey);
+                wifiConfigs = savedInstanceState.getParcelableArrayList(this.wifiListKey);
             }
             else
             {
@@ -702,7 +701,7 @@ public class MyPreferenceFragment extends PreferenceFragment implements SharedPr
      * Sends 1 for checked and 0 for unchecked. The request is skipped when isTutorialShown is
      * true.
      */
-    private void setRelayType(boolean bvalue)
+    private void setRelayType(boolean checked)
     {
         if (Prefs.isTutorialShown(getActivity()))
         {
@@ -710,7 +709,7 @@ public class MyPreferenceFragment extends PreferenceFragment implements SharedPr
         }
 
         RestClientYun client = RestClientYun.getInstance(getActivity());
-        client.getApi().changeRelayType(bvalue ? 1 : 0, new Callback<Void>()
+        client.getApi().changeRelayType(checked ? 1 : 0, new Callback<Void>()
         {
             @Override
             public void success(Void aVoid, Response response)
@@ -758,13 +757,13 @@ public class MyPreferenceFragment extends PreferenceFragment implements SharedPr
     /**
      * Strictly less than: "60" is not less than 60. Text that is not a number gives false.
      */
-    private boolean isLessThan(String stringValue, int max)
+    private boolean isLessThan(String stringValue, int limit)
     {
         try
         {
             float number = Float.valueOf(stringValue);
 
-            if (number < max)
+            if (number < limit)
             {
                 return true;
             }
