@@ -47,7 +47,7 @@ public class InstallAytPerSSHTask extends AsyncTask<String, String, Boolean> {
         this.timezone = timezone;
     }
 
-    protected Boolean runInstall(String... passwd) {
+    protected Boolean runInstall(String... params) {
         try {
             if (connect()) {
                 if (dirExists("/mnt/sd")) {
@@ -91,14 +91,14 @@ public class InstallAytPerSSHTask extends AsyncTask<String, String, Boolean> {
 
     private boolean linkSdCard() throws IOException, JSchException {
         Pair<Integer, String> result = execCommand("ln -s /mnt/sda1 /mnt/sd");
-        return result.first == 0 ? true : false;
+        return result.first == 0;
     }
 
     private boolean runSetup() throws Exception {
         updatePackages();
         flashEmptySketch();
         stopCron();
-        return !(!installPackages() || !fetchRemoteIp()) && configureDevice();
+        return installPackages() && fetchRemoteIp() && configureDevice();
     }
 
     private void stopCron() throws IOException, JSchException {
@@ -111,7 +111,7 @@ public class InstallAytPerSSHTask extends AsyncTask<String, String, Boolean> {
             return false;
         } else {
             result = execCommand("opkg install openssh-sftp-server bash");
-            return result.first == 0 ? true : false;
+            return result.first == 0;
         }
     }
 
@@ -298,7 +298,7 @@ public class InstallAytPerSSHTask extends AsyncTask<String, String, Boolean> {
 
         result = execCommand("opkg install zoneinfo-core zoneinfo-india zoneinfo-middleeast " +
                 "zoneinfo-northamerica zoneinfo-pacific zoneinfo-poles zoneinfo-simple zoneinfo-southamerica");
-        return result.first == 0 ? true : false;
+        return result.first == 0;
     }
 
     private boolean fetchRemoteIp() throws JSchException, IOException {
@@ -307,7 +307,7 @@ public class InstallAytPerSSHTask extends AsyncTask<String, String, Boolean> {
             Rlog.logDebug(logTag, "Result " + result.second);
             Prefs.putStringPref(context, R.string.yun_ip, result.second.trim());
         }
-        return result.first == 0 ? true : false;
+        return result.first == 0;
     }
 
     // Runs a shell command on the device and returns its exit status and output
@@ -349,14 +349,14 @@ public class InstallAytPerSSHTask extends AsyncTask<String, String, Boolean> {
 
         Channel channel = session.openChannel("sftp");
         channel.connect();
-        ChannelSftp c = (ChannelSftp) channel;
-        c.cd(toPath);
+        ChannelSftp sftp = (ChannelSftp) channel;
+        sftp.cd(toPath);
 
         try (InputStream in = context.getAssets().open(fromName)) {
-            c.put(in, toName, ChannelSftp.OVERWRITE);
+            sftp.put(in, toName, ChannelSftp.OVERWRITE);
         }
 
-        c.disconnect();
+        sftp.disconnect();
         publishProgress("Uploaded " + toName);
     }
 
@@ -366,20 +366,20 @@ public class InstallAytPerSSHTask extends AsyncTask<String, String, Boolean> {
 
         Channel channel = session.openChannel("sftp");
         channel.connect();
-        ChannelSftp c = (ChannelSftp) channel;
-        c.cd(toPath);
+        ChannelSftp sftp = (ChannelSftp) channel;
+        sftp.cd(toPath);
 
         try (FileInputStream in = new FileInputStream(file)) {
-            c.put(in, toName, ChannelSftp.OVERWRITE);
+            sftp.put(in, toName, ChannelSftp.OVERWRITE);
         }
 
-        c.disconnect();
+        sftp.disconnect();
         publishProgress("Uploaded " + toName);
     }
 
     @Override
-    protected Boolean doInBackground(String... password) {
-        return runInstall(password);
+    protected Boolean doInBackground(String... params) {
+        return runInstall(params);
     }
 
     @Override
@@ -394,14 +394,13 @@ public class InstallAytPerSSHTask extends AsyncTask<String, String, Boolean> {
 
     protected void onStep(String message) {
         super.onProgressUpdate(message);
-        float percent = 98;
-        callback.onProgress(message, (int) percent);
+        callback.onProgress(message, 98);
         stepCount++;
     }
 
     protected void onFinished(Boolean result) {
         super.onPostExecute(result);
-        callback.onDone(result.booleanValue(), error);
+        callback.onDone(result, error);
         Rlog.logDebug(logTag, "Total number of steps: " + stepCount);
     }
 

@@ -22,7 +22,7 @@ public class NSDAsyncTask extends AsyncTask<Void, Void, Void>
     private volatile NsdServiceInfo serviceInfo;
     private volatile boolean discoveryFailed = false;
     private volatile boolean resolved = false;
-    private volatile boolean reachable = false;
+    private volatile boolean loggedIn = false;
     private String password;
 
     public NSDAsyncTask(Context context, NSDCallback callback, String password) {
@@ -35,7 +35,7 @@ public class NSDAsyncTask extends AsyncTask<Void, Void, Void>
         super.onPostExecute(result);
         if (!resolved || discoveryFailed) {
             callback.onFailed();
-        } else if (!reachable) {
+        } else if (!loggedIn) {
             callback.onAuthFailed();
         } else {
             callback.onFound(serviceInfo);
@@ -56,7 +56,7 @@ public class NSDAsyncTask extends AsyncTask<Void, Void, Void>
             }
         }
         if (resolved) {
-            reachable = canLogin(password);
+            loggedIn = canLogin(password);
         } else {
             // Without a resolved match in time the discovery may still run; it is stopped here.
             try {

@@ -99,7 +99,6 @@ public class Wizard1Fragment extends BaseFragment implements NSDAsyncTask.NSDCal
         // Next and Finish start hidden and disabled. Only onFound shows them.
         btNext.setEnabled(false);
         tvProgreso.setVisibility(View.INVISIBLE);
-        btNext.setEnabled(false);
         btFinish.setEnabled(false);
         btFinish.setVisibility(View.INVISIBLE);
         btNext.setVisibility(View.INVISIBLE);
@@ -128,8 +127,8 @@ public class Wizard1Fragment extends BaseFragment implements NSDAsyncTask.NSDCal
             tvProgreso.setText(context.getString(2131624047));
             final NSDAsyncTask nsdAsyncTask = new NSDAsyncTask(getActivity(), this, mPassword);
             nsdAsyncTask.execute();
-        } catch (Exception localException) {
-            Rlog.logException(logTag, localException);
+        } catch (Exception e) {
+            Rlog.logException(logTag, e);
         }
 
     }
@@ -149,13 +148,13 @@ public class Wizard1Fragment extends BaseFragment implements NSDAsyncTask.NSDCal
     }
 
     private void saveSettings() {
-        final String hostname = (this.host + ":" + this.port).replace("/", "").trim();
-        Prefs.putStringPref(context, 2131623974, hostname);
-        final WifiManager mWifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        final WifiInfo connection = mWifiManager.getConnectionInfo();
+        final String serverAddress = (this.host + ":" + this.port).replace("/", "").trim();
+        Prefs.putStringPref(context, 2131623974, serverAddress);
+        final WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        final WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         // WifiInfo.getSSID wraps a UTF-8 SSID in double quotes. Stripping them turns "\"HomeNet\""
         // into "HomeNet".
-        final String wifiSSID = connection.getSSID().replaceAll("\"", "");
+        final String wifiSSID = wifiInfo.getSSID().replaceAll("\"", "");
         Prefs.putStringPref(context, 2131623981, wifiSSID);
         Prefs.putStringPref(context, 2131623982, this.mPassword);
         final String deviceName = Tools.getDeviceName();
@@ -216,7 +215,6 @@ public class Wizard1Fragment extends BaseFragment implements NSDAsyncTask.NSDCal
 
     @Override
     public void onFailed() {
-        final String message = context.getString(2131624028);
         // Discovery results touch the UI only while isActivityReady() holds. Otherwise they are
         // dropped. The same guard is used in onFound and onAuthFailed.
         if (isActivityReady()) {

@@ -176,7 +176,7 @@ public class Wizard2Fragment extends BaseFragment implements InstallAytPerSSHTas
         if (installTask != null) {
             installTask.cancel(true);
         }
-        AnalyticsHelper.logCustomEvent("Push confirmation received", new Pair[0]);
+        AnalyticsHelper.logCustomEvent("Push confirmation received");
         AnalyticsHelper.logSelectContent("WIZARD", " OK and push confirmation received");
         if (callback != null) {
             callback.onDeploymentSuccess();
@@ -238,9 +238,9 @@ public class Wizard2Fragment extends BaseFragment implements InstallAytPerSSHTas
     }
 
     @Override
-    public void onDone(boolean execute, Exception exception) {
+    public void onDone(boolean success, Exception exception) {
         // When the task runs without an exception, the deployment is only logged here.
-        if (execute && exception == null) {
+        if (success && exception == null) {
             AnalyticsHelper.logCustomEvent("Wizard OK", new Pair<>("Registration for push", "OK"));
             AnalyticsHelper.logSelectContent("WIZARD", " OK and registration for push ok ");
         } else if (exception != null) {
