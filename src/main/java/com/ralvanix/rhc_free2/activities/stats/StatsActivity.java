@@ -104,12 +104,11 @@ public class StatsActivity extends Base2Activity implements StatsAsyncTask.Grafi
             final Date currentDate = new Date(System.currentTimeMillis());
             final Date startDate = Tools.addDays(currentDate, -5);
 
-            final String[] dateStrings = new String[]{timestampFormat.format(startDate), timestampFormat.format(currentDate)};
             // Any earlier task is cancelled so only one load runs at a time.
             if (loadTask != null)
                 loadTask.cancel(true);
 
-            loadTask = new StatsAsyncTask(this, this, dateStrings[0], dateStrings[1]);
+            loadTask = new StatsAsyncTask(this, this, timestampFormat.format(startDate), timestampFormat.format(currentDate));
             loadTask.execute();
         } catch (Exception e) {
             Rlog.logException(debugTag, e);
@@ -256,12 +255,8 @@ public class StatsActivity extends Base2Activity implements StatsAsyncTask.Grafi
             double yMin = temperaturesSeries.getMinY();
             double yMax = temperaturesSeries.getMaxY();
             yMax = onOffSeries.getMaxY() > yMax ? onOffSeries.getMaxY() : yMax;
-            yMax = onOffSeries.getMaxY() > yMax ? onOffSeries.getMaxY() : yMax;
             renderer.setYAxisMin(yMin);
             renderer.setYAxisMax(yMax);
-
-            Tools.addDays(new Date(), -15);
-            temperaturesSeries.getMaxX();
 
             renderer.setAxesColor(Color.BLACK);
             renderer.setLabelsColor(Color.BLACK);
@@ -360,7 +355,7 @@ public class StatsActivity extends Base2Activity implements StatsAsyncTask.Grafi
             // show. For example, height 1125 gives h = 1080 and nBars = 13 (1080 / 80.1). With 20
             // points the axis starts at 20 − 13 + 1 = 8, so bars 8 to 20 are visible.
             int h = ScreenHelper.getInstance(this).getHeight() - 45;
-            int nBars = new Float(h / (spacePerBar + .1f)).intValue();
+            int nBars = (int) (h / (spacePerBar + .1f));
             int dataLength = grPuntos.length;
             if (nBars < dataLength)
                 renderer.setXAxisMin(dataLength - nBars + 1);
@@ -407,7 +402,7 @@ public class StatsActivity extends Base2Activity implements StatsAsyncTask.Grafi
             dataset.addSeries(0, serieTemperaturas);
             dataset.addSeries(1, serieOnOff);
             float tempD;
-            float progreso;
+            int progreso;
             // When the Fahrenheit preference is on, both the reading and the desired temperature
             // are converted, so the two lines stay on the same scale.
             boolean convertToF = Prefs.isFahrenheitUnit(this);
@@ -429,7 +424,7 @@ public class StatsActivity extends Base2Activity implements StatsAsyncTask.Grafi
 
                     // Integer percent of rows done. For example, row 3 of 8 gives 300 / 8 = 37.
                     progreso = (i * 100) / temperaturas.length;
-                    progressBar.setSecondaryProgress((int) progreso);
+                    progressBar.setSecondaryProgress(progreso);
                 } catch (Exception e) {
                     Rlog.logException(debugTag, e);
                 }

@@ -62,8 +62,6 @@ public class StatsAsyncTask extends AsyncTask<Void,Progreso,StatsContainer> {
    * Loads the stats from the bundled json files.
    */
   protected StatsContainer loadStatsFromFiles(){
-    MapperFactory.getInstance().getMapper();
-
     StatsContainer rhc = new StatsContainer();
     try {
 
